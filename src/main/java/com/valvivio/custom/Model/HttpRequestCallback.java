@@ -1,0 +1,7 @@
+package com.valvivio.custom.Model;
+
+public interface HttpRequestCallback {
+    void onSuccess(Object obj);
+
+    void onFailed(String failed);
+}

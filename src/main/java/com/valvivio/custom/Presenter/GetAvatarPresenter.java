@@ -1,0 +1,76 @@
+package com.valvivio.custom.Presenter;
+
+import com.valvivio.custom.Model.GetAvatarManager;
+import com.valvivio.custom.View.IViewGetAvatar;
+
+import java.util.List;
+
+public class GetAvatarPresenter {
+
+    public static GetAvatarPresenter mGetAvatarPresenter = null;
+
+    private IViewGetAvatar mIViewGetAvatar;
+    private GetAvatarManager mGetAvatarManager;
+
+    private GetAvatarPresenter(IViewGetAvatar mIViewGetNetData) {
+        this.mIViewGetAvatar = mIViewGetNetData;
+    }
+    public static GetAvatarPresenter getInstance(IViewGetAvatar mIViewGetNetData) {
+        if (mGetAvatarPresenter == null) {
+            mGetAvatarPresenter = new GetAvatarPresenter(mIViewGetNetData);
+        }
+        return mGetAvatarPresenter;
+    }
+
+    public void getAvatarList(String[] keys, String[] values) {
+
+        mGetAvatarManager.getInstance().getAvatarList(keys, values, new GetAvatarManager.GetAvatarListener() {
+            @Override
+            public void onSuccess(List<String> mDatas) {
+                mIViewGetAvatar.showSuccess(mDatas);
+            }
+
+            @Override
+            public void onChangeSuccess(Object mDatas) {
+
+            }
+
+            @Override
+            public void onFailed(String message) {
+                mIViewGetAvatar.showFailed(message);
+            }
+
+            @Override
+            public void onChangeFailed(String message) {
+
+            }
+        });
+    }
+    /*上穿头像*/
+    public void postAvatar(String[] keys, String[] values, String[] fileKeys, String[] file){
+        mGetAvatarManager.getInstance().postAvavtar(keys,values,fileKeys,file, new GetAvatarManager.GetAvatarListener() {
+            @Override
+            public void onSuccess(List<String> mDatas) {
+
+            }
+
+            @Override
+            public void onChangeSuccess(Object mDatas) {
+             mIViewGetAvatar.showChangeSuccess(mDatas);
+            }
+
+            @Override
+            public void onFailed(String message) {
+
+            }
+
+            @Override
+            public void onChangeFailed(String message) {
+                mIViewGetAvatar.showChangeFaild(message);
+            }
+        });
+
+    }
+
+
+}

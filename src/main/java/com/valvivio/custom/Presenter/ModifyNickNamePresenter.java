@@ -1,0 +1,39 @@
+package com.valvivio.custom.Presenter;
+
+import com.valvivio.custom.Model.ModifyNickNameManager;
+import com.valvivio.custom.View.IViewModifyNickName;
+
+public class ModifyNickNamePresenter {
+
+
+    public static ModifyNickNamePresenter mGetAvatarPresenter = null;
+
+    private IViewModifyNickName mIViewModifyNickName;
+    private ModifyNickNamePresenter(IViewModifyNickName mIViewModifyNickName) {
+        this.mIViewModifyNickName = mIViewModifyNickName;
+    }
+    public static ModifyNickNamePresenter getInstance(IViewModifyNickName mIViewModifyNickName) {
+        if (mGetAvatarPresenter == null) {
+            mGetAvatarPresenter = new ModifyNickNamePresenter(mIViewModifyNickName);
+        }
+        return mGetAvatarPresenter;
+    }
+    /*
+    * 修改昵称
+    * */
+    public void postNickName(String []keys, String[]values){
+        ModifyNickNameManager.getInstance().postNickName(keys, values, new ModifyNickNameManager.ModifyNickNameListener() {
+            @Override
+            public void onSuccess(Object mDatas) {
+                mIViewModifyNickName.modifySuccess(mDatas);
+            }
+
+            @Override
+            public void onFailed(String message) {
+                mIViewModifyNickName.modifyFailed(message);
+            }
+        });
+    }
+
+
+}
