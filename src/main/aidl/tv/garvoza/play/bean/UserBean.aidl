@@ -1,0 +1,3 @@
+package tv.garvoza.play.bean;
+
+parcelable UserBean;
