@@ -19,6 +19,7 @@ public class GetAvatarPresenter {
         if (mGetAvatarPresenter == null) {
             mGetAvatarPresenter = new GetAvatarPresenter(mIViewGetNetData);
         }
+        mGetAvatarPresenter.mIViewGetAvatar = mIViewGetNetData;
         return mGetAvatarPresenter;
     }
 

@@ -17,6 +17,7 @@ public class GetNotifyPresenter {
         if (mGetNotifyPresenter == null) {
             mGetNotifyPresenter = new GetNotifyPresenter(mIViewGetNotify);
         }
+        mGetNotifyPresenter.mIViewGetNotify = mIViewGetNotify;
         return mGetNotifyPresenter;
     }
     public void getNotify(){

@@ -15,6 +15,7 @@ public class GetOrderIdPresenter {
         if (getOrderIdPresenter==null){
             getOrderIdPresenter=new GetOrderIdPresenter(mIViewGetOrderId);
         }
+        getOrderIdPresenter.mIViewGetOrderId=mIViewGetOrderId;
         return getOrderIdPresenter;
     }
 

@@ -22,6 +22,7 @@ public class LoginPresenter {
         if (mLoginPresenter == null) {
             mLoginPresenter = new LoginPresenter(mIViewLogin);
         }
+        mLoginPresenter.mIViewLogin = mIViewLogin;
         return mLoginPresenter;
     }
     public void login(String[] keys, String[] values) {

@@ -16,6 +16,7 @@ public class ModifyNickNamePresenter {
         if (mGetAvatarPresenter == null) {
             mGetAvatarPresenter = new ModifyNickNamePresenter(mIViewModifyNickName);
         }
+        mGetAvatarPresenter.mIViewModifyNickName = mIViewModifyNickName;
         return mGetAvatarPresenter;
     }
     /*

@@ -17,6 +17,7 @@ public class RegisterPresenter {
         if (mRegisterPresenter==null){
             mRegisterPresenter=new RegisterPresenter(mIViewHttpFile);
         }
+        mRegisterPresenter.mIViewHttpFile=mIViewHttpFile;
         return mRegisterPresenter;
     }
     //注册

@@ -687,6 +687,11 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
     }
 
     private void endPlay(int max_online, long duration) {
+        // The room can end twice (room info status 1/2, then the player's event 21): only the
+        // first shows the end page.
+        if (chatFragment == null) {
+            return;
+        }
         chatFragment.release();
         chatFragment.setEventListener(null);
         // Clears all dialogs, including the gift panel and user cards, before the end page is

@@ -80,6 +80,7 @@ import tv.garvoza.play.listener.OnAnimFinishListener;
 import tv.garvoza.play.listener.UserInfoListener;
 import tv.garvoza.play.net.OnlineMembersRequest;
 import tv.garvoza.play.service.ChatService;
+import tv.garvoza.play.service.DownloadGiftServer;
 import tv.garvoza.play.util.CelebrityUtil;
 import tv.garvoza.play.util.LivelUtil;
 import tv.garvoza.play.util.NetworkUtils;
@@ -172,6 +173,8 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
         // in/out callbacks to eventListener.
         if (liveBean != null && liveBean.getStatus() <= 10) {
             startChatService();
+            // Zip gifts that arrive over IM play only once their frames are in the cache.
+            context.startService(new Intent(context, DownloadGiftServer.class));
         }
         haveNavigationBar = DeviceUtil.haveNavigationBar(context);
     }
@@ -498,7 +501,7 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
     public boolean onUserInRoom(UserBean mBean) {
         // Entries for the room owner's own member id are ignored and return false.
         if (getActivity() != null && mBean.getMemberid() != liveBean.getMemberid()) {
-            if (eventListener != null && liveBean.getStatus() <= 10) {
+            if (eventListener != null) {
                 eventListener.onReceiveUserIn(mBean, false);
             }
             handler.sendEmptyMessage(HANDLER_NOTIFY_USER);

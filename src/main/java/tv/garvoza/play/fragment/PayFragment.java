@@ -88,6 +88,7 @@ public class PayFragment extends BaseFragment {
     payMethodView.setOnItemClickListener(new PayMethodView.OnItemClickListener() {
       @Override public void onItemClick(int position) {
         cursor = position;
+        getProductList();
       }
     });
     adapter.setOnItemClickListener(listView, new OnItemClickListener() {

@@ -1,10 +1,13 @@
 package tv.garvoza.play.fragment;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,6 +17,7 @@ import tv.garvoza.live.media.LivePlayer;
 import tv.garvoza.live.media.SharedLivePlayer;
 import tv.garvoza.play.R;
 import tv.garvoza.play.db.NGBDao;
+import tv.garvoza.play.service.GetNGBServer;
 
 public class PlayLiveFragment extends PlayFragment {
 
@@ -111,6 +115,10 @@ public class PlayLiveFragment extends PlayFragment {
 					StringBuilder stringBuilder = new StringBuilder(playURL);
 					stringBuilder.insert(7, sps[0] + "/");
 					url = stringBuilder.toString();
+				} else {
+					// No node is known for this stream yet: fetch them for the next play.
+					context.startService(new Intent(context, GetNGBServer.class).putStringArrayListExtra("urls",
+							new ArrayList<String>(Collections.singletonList(matcher.group(0)))));
 				}
 			}
 			// The URL actually played is kept, so onDestroy can tell whether the shared player

@@ -111,9 +111,9 @@ public class DownloadGiftServer extends Service {
             final File file = new File(path,MD5.MD5Encode(bean.getFileurl()));
             if(file.exists()){
                 // An existing entry is kept only if it is a non-empty directory. A plain file or
-                // empty directory is marked for deletion at VM exit, and the download proceeds.
+                // empty directory is deleted, and the download proceeds.
                 if(!file.isDirectory() || file.listFiles() == null || file.listFiles().length == 0){
-                    file.deleteOnExit();
+                    file.delete();
                 }else{
                     return;
                 }

@@ -85,7 +85,7 @@ public class FrameGiftContainer extends RelativeLayout implements OnAnimFinishLi
         // Oldest queued gift plays first.
         bean = list.remove(0);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        params.addRule(ALIGN_PARENT_BOTTOM, LayoutParams.TRUE);
+        params.addRule(ALIGN_PARENT_BOTTOM, TRUE);
 
         softReference = new SoftReference<FrameGiftView>(new FrameGiftView(getContext()));
         FrameGiftView frameGiftView = softReference.get();

@@ -233,7 +233,7 @@ public class PlayInfoView extends RelativeLayout implements PlayEventListener {
 
     public boolean onUserOutRoom(UserBean userBean) {
         // onLineNum is not changed here, so REFRESH_USER redraws the last count it holds.
-        userAdapter.changeUserBean(null, userBean.getMemberid(), 2);
+        userAdapter.changeUserBean(userBean, userBean.getMemberid(), 2);
         handler.sendEmptyMessage(REFRESH_USER);
         return false;
     }

@@ -70,8 +70,9 @@ public class ZBListFragment extends BaseFragment implements IViewLiveBeanData, I
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        // Refresh sends no page parameter, empties the list and leaves page
-                        // unchanged.
+                        // Refresh sends no page parameter (the first page), empties the list and
+                        // starts the paging again.
+                        page = 1;
                         GetLiveBeanPresenter.getInstance().go(null, null);
                         mbeanList.clear();
                     }
@@ -147,6 +148,8 @@ public class ZBListFragment extends BaseFragment implements IViewLiveBeanData, I
     public void showFailed(String message) {
         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
         LoadingDialog.getInstance().CloseDialog();
+        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishRefreshLoadMore();
     }
 
     @Override

@@ -1,0 +1,16 @@
+package com.brinetec.android.plugin.keyboard;
+
+import android.view.View;
+
+final class CreditClearListener implements View.OnClickListener {
+	final CreditKeyboardPopup owner;
+
+	CreditClearListener(CreditKeyboardPopup keyboardPopup) {
+		this.owner = keyboardPopup;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		owner.passwordField.setText("");
+	}
+}

@@ -1,0 +1,23 @@
+package tv.garvoza.base.imageloader;
+
+/**
+ * 图片加载时的目标尺寸
+ */
+public class ImageSize {
+
+	private final int width;
+	private final int height;
+
+	public ImageSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+}

@@ -1,0 +1,6 @@
+package tv.garvoza.base.listener;
+
+public interface OnVisibilityChangedListener {
+
+	void onVisibilityChanged(int visibility);
+}

@@ -1,0 +1,11 @@
+package tv.garvoza.base.view;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class UIToast {
+
+	public static void show(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+}

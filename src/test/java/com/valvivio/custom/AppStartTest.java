@@ -1,0 +1,41 @@
+package com.valvivio.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+
+import com.valvivio.custom.View.ZBMyApplication;
+import com.valvivio.custom.View.activity.MainActivity;
+import com.valvivio.custom.View.view.MySimpleDraweeView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void startsFromManifestAndShowsDefaultAvatar() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof ZBMyApplication);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MySimpleDraweeView avatar = (MySimpleDraweeView) activity.findViewById(R.id.msdv_zb_list_user_info);
+        assertEquals(R.mipmap.home_navibar_touxiang, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void backNeedsTwoPressesToExit() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("双击退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+}

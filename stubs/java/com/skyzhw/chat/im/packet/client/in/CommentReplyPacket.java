@@ -1,0 +1,20 @@
+/*
+ * Stands in for the IM client library (com.skyzhw.chat.im), which cannot be had: only what
+ * ChatService and ReceiveListener use. The wire format is described in IMClient.
+ */
+package com.skyzhw.chat.im.packet.client.in;
+
+import com.skyzhw.chat.im.packet.InPacket;
+
+public class CommentReplyPacket extends InPacket {
+    private final byte[] commentInfo;
+
+    public CommentReplyPacket(byte[] commentInfo) {
+        this.commentInfo = commentInfo;
+    }
+
+    /** The JSON text of the packet's data. */
+    public byte[] getCommentInfo() {
+        return commentInfo;
+    }
+}
