@@ -21,7 +21,7 @@ for aar in "$t"/aars/main/*.aar "$t"/aars/test/*.aar; do
 done
 
 aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -F "$t/resources.ap_" \
+  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -F "$t/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
 
 find src/main/aidl -name '*.aidl' | while read -r f; do

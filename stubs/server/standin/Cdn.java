@@ -21,7 +21,7 @@ class Cdn {
 
     static List<String> avatars() {
         List<String> urls = new ArrayList<>();
-        for (int i = 0; i < COLOURS.length; i++) {
+        for (int i = 0; i < 12; i++) {
             urls.add(BASE + "/avatar/" + i + ".png");
         }
         return urls;
@@ -38,8 +38,8 @@ class Cdn {
 
     static byte[] get(String path) {
         if (path.startsWith("/avatar/")) {
-            int i = Integer.parseInt(path.replaceAll("\\D", ""));
-            return i < COLOURS.length ? png(COLOURS[i], 64, 64) : null;
+            String n = path.replaceAll("\\D", "");
+            return png(n.isEmpty() ? 0x9E9E9E : COLOURS[Integer.parseInt(n) % COLOURS.length], 64, 64);
         }
         return files.get(path);
     }

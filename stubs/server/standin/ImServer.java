@@ -72,15 +72,12 @@ public class ImServer {
 
     /** A comment, or with danmaku set a danmaku, from the member with this id to everyone in the room. */
     public static void comment(String scid, long memberid, String content, boolean danmaku) {
-        Map<String, Object> sender = member(memberid);
-        room(scid).comment(sender == null ? map("memberid", memberid, "nickname", "", "avatar", "") : sender,
-                content, danmaku, 0);
+        room(scid).comment(member(memberid), content, danmaku, 0);
     }
 
     /** A gift (GiftBean fields: giftid, count, name, cover, animationtype, ...) from this member to the room. */
     public static void gift(String scid, long memberid, Map<String, Object> gift) {
-        Map<String, Object> sender = member(memberid);
-        room(scid).gift(sender == null ? map("memberid", memberid) : sender, gift);
+        room(scid).gift(member(memberid), gift);
     }
 
     /** Drops every connection of this member, as a server restart or a network break would. */
@@ -96,13 +93,14 @@ public class ImServer {
         return rooms.computeIfAbsent(scid, Room::new);
     }
 
+    /** The live API's member with this id, or one with only the id (an anchor the live API does not know). */
     private static Map<String, Object> member(long memberid) {
         for (Map<String, Object> m : members.values()) {
             if (((Number) m.get("memberid")).longValue() == memberid) {
                 return m;
             }
         }
-        return null;
+        return map("memberid", memberid);
     }
 
     /** A member as the client's UserBean/MsgBean/GiftBean read it: its public fields and the room. */

@@ -98,6 +98,7 @@ public class Pay {
         if (path.equals("/wallet/api/get_inner_wallet")) {
             return ok(map("giftgetgoldcoin", wallet(Long.parseLong(named)).received));
         }
+        System.err.println("DBG " + path + " sec=" + req.sec + " p=" + p + " members=" + StandInServer.members.values());
         if (caller == null || !String.valueOf(me).equals(named)) {
             return failure(4003, "请重新登录");
         }

@@ -43,7 +43,7 @@ public class StandInServer {
     /** Vendor accounts by xuid: xuid, nickname, xavatar, sex, birthday, xphone, password. */
     static final Map<String, Map<String, String>> accounts = new ConcurrentHashMap<>();
     /** SMS codes by phone; the last one sent is the only one accepted. */
-    static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    public static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Live members by xuid. */
     static final Map<String, Map<String, Object>> members = new ConcurrentHashMap<>();
 
@@ -175,7 +175,7 @@ public class StandInServer {
                     continue;
                 }
                 String head = part.substring(0, split);
-                String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
                 String value = part.substring(split + 4, part.length() - 2);
                 if (head.contains("filename=")) {
                     files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));

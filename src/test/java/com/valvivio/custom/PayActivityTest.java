@@ -133,15 +133,16 @@ public class PayActivityTest {
         MUserBean user = new MUserBean();
         user.setXuid(xuid);
         user.setNickname(xuid);
+        user.setXavatar("http://cdn.example/a.png");
         user.setSex(MUserBean.Sex.UNKNOWN);
         user.setSign(StandInServer.sign(xuid));
-        new YZBHelper().login(user, null);
+        new YZBHelper().login(user, (ok, msg, m) -> System.out.println("DBGLOGIN " + ok + " " + msg));
         return MemberBean.getInstance().getMemberid();
     }
 
     private static RecyclerView rows(PayActivity activity, int count) throws Exception {
         RecyclerView list = (RecyclerView) activity.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter().getItemCount() == count && list.getChildCount() == count);
+        try { waitFor(() -> list.getAdapter().getItemCount() == count && list.getChildCount() == count); } finally { System.out.println("DBG " + list.getAdapter().getItemCount() + " " + list.getChildCount() + " " + ShadowToast.getTextOfLatestToast() + " " + list.getHeight()); }
         return list;
     }
 

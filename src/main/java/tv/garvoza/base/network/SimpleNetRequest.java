@@ -36,7 +36,9 @@ public class SimpleNetRequest {
 	public Response post(String url, Map<String, String> params) throws IOException {
 		FormBody.Builder builder = new FormBody.Builder();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
-			builder.add(entry.getKey(), entry.getValue());
+			if (entry.getValue() != null) {
+				builder.add(entry.getKey(), entry.getValue());
+			}
 		}
 		return execute(new Request.Builder().url(url).post(builder.build()).build());
 	}
@@ -48,7 +50,9 @@ public class SimpleNetRequest {
 	public Response post(String url, Map<String, String> params, Map<String, String> files, OnProgressChangedListener listener) throws IOException {
 		MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 		for (Map.Entry<String, String> entry : params.entrySet()) {
-			builder.addFormDataPart(entry.getKey(), entry.getValue());
+			if (entry.getValue() != null) {
+				builder.addFormDataPart(entry.getKey(), entry.getValue());
+			}
 		}
 		for (Map.Entry<String, String> entry : files.entrySet()) {
 			File file = new File(entry.getValue());

@@ -16,6 +16,6 @@ public class SXUtil {
 		if (info == null || !info.isConnected()) {
 			return "none";
 		}
-		return info.getTypeName().toLowerCase();
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
 	}
 }

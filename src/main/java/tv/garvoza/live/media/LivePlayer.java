@@ -20,6 +20,8 @@ public class LivePlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 	protected Context context;
 	private MediaPlayer player;
 	private SurfaceHolder holder;
+	/** Surface创建后为holder，销毁后为null */
+	private SurfaceHolder display;
 	private LivePlayerDelegate delegate;
 	private String currentUrl;
 	private boolean playing;
@@ -29,7 +31,7 @@ public class LivePlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 	}
 
 	/**
-	 * 画面显示在这个SurfaceView上，Surface创建后才能显示
+	 * 画面显示在这个SurfaceView上，它的Surface创建后才显示
 	 */
 	public synchronized void setUIVIew(SurfaceView view) {
 		if (holder != null) {
@@ -37,9 +39,7 @@ public class LivePlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 		}
 		holder = view.getHolder();
 		holder.addCallback(this);
-		if (player != null && holder.getSurface().isValid()) {
-			player.setDisplay(holder);
-		}
+		display = null;
 	}
 
 	public synchronized void startPlay(String url) {
@@ -54,9 +54,7 @@ public class LivePlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 		event(1000, url);
 		try {
 			player.setDataSource(context, Uri.parse(url));
-			if (holder != null && holder.getSurface().isValid()) {
-				player.setDisplay(holder);
-			}
+			player.setDisplay(display);
 			player.prepareAsync();
 		} catch (Exception e) {
 			event(1101, e.getMessage());
@@ -125,6 +123,7 @@ public class LivePlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 
 	@Override
 	public synchronized void surfaceCreated(SurfaceHolder holder) {
+		display = holder;
 		if (player != null) {
 			player.setDisplay(holder);
 		}
@@ -136,6 +135,7 @@ public class LivePlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 
 	@Override
 	public synchronized void surfaceDestroyed(SurfaceHolder holder) {
+		display = null;
 		if (player != null) {
 			player.setDisplay(null);
 		}

@@ -308,7 +308,8 @@ public class RequestsTest {
         user.setNickname(name);
         user.setSex(MUserBean.Sex.UNKNOWN);
         user.setSign(StandInServer.sign(xuid));
-        new YZBHelper().login(user, null);
+        org.robolectric.shadows.ShadowLog.stream = System.err;
+        new YZBHelper().login(user, (ok, msg, d) -> System.err.println("DBG login " + ok + " " + msg));
         return MemberBean.getInstance().getMemberid();
     }
 

@@ -56,6 +56,7 @@ public class ChatServiceTest {
         user.setXuid("chat-user");
         user.setNickname("Alice");
         user.setXavatar("http://cdn.example/a.png");
+        user.setXphone("13800000000");
         user.setSex(MUserBean.Sex.UNKNOWN);
         user.setSign(StandInServer.sign("chat-user"));
         new YZBHelper().login(user, null);
