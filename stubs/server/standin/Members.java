@@ -30,6 +30,7 @@ public class Members {
     private static final Map<String, Long> follows = new ConcurrentHashMap<>();
     /** "anchor>member": who may not speak in the anchor's room. */
     private static final Set<String> blacks = ConcurrentHashMap.newKeySet();
+    /** Reports received: who, whom, which live, why. */
     static final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
     /** Likes by scid. */
     public static final Map<String, Integer> praises = new ConcurrentHashMap<>();

@@ -98,7 +98,6 @@ public class Pay {
         if (path.equals("/wallet/api/get_inner_wallet")) {
             return ok(map("giftgetgoldcoin", wallet(Long.parseLong(named)).received));
         }
-        System.err.println("DBG " + path + " sec=" + req.sec + " p=" + p + " members=" + StandInServer.members.values());
         if (caller == null || !String.valueOf(me).equals(named)) {
             return failure(4003, "请重新登录");
         }
@@ -158,6 +157,7 @@ public class Pay {
     /** The order-api host's order check: "success" once the order the request names is paid. */
     static byte[] selectOrder(StandInServer.Request req) {
         Map<String, Object> order = orders.get(String.valueOf(req.get("orderid")));
+        System.out.println("DBGSEL " + req.get("orderid") + " " + order + " " + Pay.class.getClassLoader());
         return StandInServer.utf8(order == null ? "no such order" : (Boolean) order.get("paid") ? "success" : "unpaid");
     }
 

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 
 import com.valvivio.custom.View.ZBMyApplication;
 import com.valvivio.custom.View.activity.MainActivity;
+import com.valvivio.custom.View.view.LoadingDialog;
 import com.valvivio.custom.View.view.MySimpleDraweeView;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ public class AppStartTest {
     @Test
     public void backNeedsTwoPressesToExit() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        LoadingDialog.getInstance().CloseDialog(); // the room list's loading dialog would take the first press
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("双击退出", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

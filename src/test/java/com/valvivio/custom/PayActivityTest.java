@@ -94,7 +94,8 @@ public class PayActivityTest {
         rows(activity, 4).getChildAt(1).performClick();
         waitFor(() -> Pay.orders(me).size() == 1);
         Pay.markPaid(Pay.orders(me).get(0));
-        waitFor(() -> "1330".equals(coins(activity)));
+        System.out.println("DBGMARK " + Pay.orders(me) + " " + Pay.class.getClassLoader());
+        try { waitFor(() -> "1330".equals(coins(activity))); } finally { System.out.println("DBGPAID " + coins(activity) + " " + ShadowToast.getTextOfLatestToast() + " " + ShadowToast.shownToastCount()); }
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1330", wallet.getCion());
     }
@@ -134,6 +135,7 @@ public class PayActivityTest {
         user.setXuid(xuid);
         user.setNickname(xuid);
         user.setXavatar("http://cdn.example/a.png");
+        user.setXphone("10000000000");
         user.setSex(MUserBean.Sex.UNKNOWN);
         user.setSign(StandInServer.sign(xuid));
         new YZBHelper().login(user, (ok, msg, m) -> System.out.println("DBGLOGIN " + ok + " " + msg));
@@ -142,7 +144,7 @@ public class PayActivityTest {
 
     private static RecyclerView rows(PayActivity activity, int count) throws Exception {
         RecyclerView list = (RecyclerView) activity.findViewById(android.R.id.list);
-        try { waitFor(() -> list.getAdapter().getItemCount() == count && list.getChildCount() == count); } finally { System.out.println("DBG " + list.getAdapter().getItemCount() + " " + list.getChildCount() + " " + ShadowToast.getTextOfLatestToast() + " " + list.getHeight()); }
+        try { waitFor(() -> list.getAdapter().getItemCount() == count && list.getChildCount() == count); } finally { System.out.println("DBG " + list.getAdapter().getItemCount() + " " + list.getChildCount() + " " + ShadowToast.getTextOfLatestToast() + " " + list.getHeight() + " " + activity.findViewById(R.id.fl_pay).getHeight() + " " + activity.getWindow().getDecorView().getHeight()); }
         return list;
     }
 
@@ -157,7 +159,7 @@ public class PayActivityTest {
     private static void waitFor(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertTrue(condition.getAsBoolean());
     }

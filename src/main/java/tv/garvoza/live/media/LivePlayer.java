@@ -50,7 +50,6 @@ public class LivePlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 		player.setOnCompletionListener(this);
 		player.setOnErrorListener(this);
 		player.setOnInfoListener(this);
-		player.setScreenOnWhilePlaying(true);
 		event(1000, url);
 		try {
 			player.setDataSource(context, Uri.parse(url));

@@ -308,8 +308,7 @@ public class RequestsTest {
         user.setNickname(name);
         user.setSex(MUserBean.Sex.UNKNOWN);
         user.setSign(StandInServer.sign(xuid));
-        org.robolectric.shadows.ShadowLog.stream = System.err;
-        new YZBHelper().login(user, (ok, msg, d) -> System.err.println("DBG login " + ok + " " + msg));
+        new YZBHelper().login(user, null);
         return MemberBean.getInstance().getMemberid();
     }
 
