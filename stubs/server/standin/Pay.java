@@ -157,7 +157,6 @@ public class Pay {
     /** The order-api host's order check: "success" once the order the request names is paid. */
     static byte[] selectOrder(StandInServer.Request req) {
         Map<String, Object> order = orders.get(String.valueOf(req.get("orderid")));
-        System.out.println("DBGSEL " + req.get("orderid") + " " + order + " " + Pay.class.getClassLoader());
         return StandInServer.utf8(order == null ? "no such order" : (Boolean) order.get("paid") ? "success" : "unpaid");
     }
 

@@ -3,15 +3,16 @@ package com.valvivio.custom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 
+import com.valvivio.custom.Bean.UserBean;
 import com.valvivio.custom.View.ZBMyApplication;
 import com.valvivio.custom.View.activity.MainActivity;
 import com.valvivio.custom.View.view.LoadingDialog;
 import com.valvivio.custom.View.view.MySimpleDraweeView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,22 +23,32 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    @Before
+    public void noSavedUser() {
+        ZBMyApplication.userBean = new UserBean();
+    }
+
     @Test
     public void startsFromManifestAndShowsDefaultAvatar() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ZBMyApplication);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         MySimpleDraweeView avatar = (MySimpleDraweeView) activity.findViewById(R.id.msdv_zb_list_user_info);
-        assertEquals(R.mipmap.home_navibar_touxiang, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        assertEquals(activity.getDrawable(R.mipmap.home_navibar_touxiang).getConstantState(), avatar.getDrawable().getConstantState());
     }
 
     @Test
     public void backNeedsTwoPressesToExit() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         LoadingDialog.getInstance().CloseDialog(); // the room list's loading dialog would take the first press
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        pressBack(activity);
         assertEquals("双击退出", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    private static void pressBack(MainActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import standin.Pay;
@@ -91,11 +91,16 @@ public class PayActivityTest {
         long me = login("pay-paid");
         EventBus.getDefault().register(this);
         PayActivity activity = Robolectric.setupActivity(PayActivity.class);
+        // The provider's notice reaches the server on its own, while the app polls the order.
+        Thread provider = new Thread(() -> {
+            for (int i = 0; i < 200 && Pay.orders(me).isEmpty(); i++) {
+                LockSupport.parkNanos(50_000_000);
+            }
+            Pay.markPaid(Pay.orders(me).get(0));
+        });
+        provider.start();
         rows(activity, 4).getChildAt(1).performClick();
-        waitFor(() -> Pay.orders(me).size() == 1);
-        Pay.markPaid(Pay.orders(me).get(0));
-        System.out.println("DBGMARK " + Pay.orders(me) + " " + Pay.class.getClassLoader());
-        try { waitFor(() -> "1330".equals(coins(activity))); } finally { System.out.println("DBGPAID " + coins(activity) + " " + ShadowToast.getTextOfLatestToast() + " " + ShadowToast.shownToastCount()); }
+        waitFor(() -> "1330".equals(coins(activity)));
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1330", wallet.getCion());
     }
@@ -138,13 +143,13 @@ public class PayActivityTest {
         user.setXphone("10000000000");
         user.setSex(MUserBean.Sex.UNKNOWN);
         user.setSign(StandInServer.sign(xuid));
-        new YZBHelper().login(user, (ok, msg, m) -> System.out.println("DBGLOGIN " + ok + " " + msg));
+        new YZBHelper().login(user, null);
         return MemberBean.getInstance().getMemberid();
     }
 
     private static RecyclerView rows(PayActivity activity, int count) throws Exception {
         RecyclerView list = (RecyclerView) activity.findViewById(android.R.id.list);
-        try { waitFor(() -> list.getAdapter().getItemCount() == count && list.getChildCount() == count); } finally { System.out.println("DBG " + list.getAdapter().getItemCount() + " " + list.getChildCount() + " " + ShadowToast.getTextOfLatestToast() + " " + list.getHeight() + " " + activity.findViewById(R.id.fl_pay).getHeight() + " " + activity.getWindow().getDecorView().getHeight()); }
+        waitFor(() -> list.getAdapter().getItemCount() == count && list.getChildCount() == count);
         return list;
     }
 
@@ -159,7 +164,7 @@ public class PayActivityTest {
     private static void waitFor(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper();
         }
         assertTrue(condition.getAsBoolean());
     }
