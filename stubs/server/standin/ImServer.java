@@ -60,7 +60,13 @@ public class ImServer {
 
     /** A system message (type 0) to everyone in the room. */
     public static void message(String scid, String text) {
-        room(scid).send(map("cmd", "message", "data", map("message", text, "type", "0", "scid", scid)));
+        message(scid, text, 0);
+    }
+
+    /** A system message of this type (6 opens a dialog, others are chat rows) to everyone in the room. */
+    public static void message(String scid, String text, int type) {
+        room(scid).send(map("cmd", "message", "data", map("message", text, "type", String.valueOf(type), "scid", scid,
+                "message_color", "#FFFFE082")));
     }
 
     /** Sets the room's status (1/2 ended, 3 anchor away, 4 back, 10 live) and sends the room info. */
@@ -152,13 +158,23 @@ public class ImServer {
 
         synchronized void sendInfo() {
             send(map("cmd", "liveInfo", "data", map("scid", scid, "status", status, "starttime", starttime,
-                    "max_online", maxOnline, "goldcoins", 0, "onlines", onlines, "online", present.size())));
+                    "max_online", maxOnline, "goldcoins", goldcoins(), "onlines", onlines, "online", present.size())));
+        }
+
+        /** The coins of the gifts and danmaku bought in this room. */
+        long goldcoins() {
+            long coins = 0;
+            for (Object[] g : Gifts.given) {
+                coins += scid.equals(g[3]) ? (int) g[2] : 0;
+            }
+            return coins;
         }
 
         void comment(Map<String, Object> sender, String content, boolean danmaku, long ts) {
             Map<String, Object> msg = user(sender, scid);
             msg.put("content", content);
             msg.put("isDanmaku", danmaku);
+            msg.put("goldcoins", goldcoins());
             msg.put("ts", ts);
             msg.put("createtime", System.currentTimeMillis() / 1000);
             send(map("cmd", "comment", "data", msg));

@@ -31,7 +31,7 @@ public class Members {
     /** "anchor>member": who may not speak in the anchor's room. */
     private static final Set<String> blacks = ConcurrentHashMap.newKeySet();
     /** Reports received: who, whom, which live, why. */
-    static final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
+    public static final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
     /** Likes by scid. */
     public static final Map<String, Integer> praises = new ConcurrentHashMap<>();
     private static final String[] NODES = {"ngb1.live.example", "ngb2.live.example"};
@@ -136,9 +136,6 @@ public class Members {
 
     private static Object roomMember(long id, String anchor, long me) {
         Map<String, Object> user = user(id);
-        if (user == null) {
-            return failure(4004, "用户不存在");
-        }
         long sent = 0;
         for (Object[] g : Gifts.given) {
             sent += g[0].equals(id) ? (int) g[2] : 0;
@@ -147,9 +144,14 @@ public class Members {
         for (Rooms.Room room : Rooms.list) {
             if (room.memberid == id) {
                 pictures.add(room);
+                // An anchor the live API does not know: as its rooms show it.
+                user = user != null ? user : map("memberid", id, "nickname", room.nickname, "avatar", room.avatar);
             }
         }
-        user.putAll(map("fanstotal", count(">" + id), "focustotal", count(id + ">") - count(id + ">" + id),
+        if (user == null) {
+            return failure(4004, "用户不存在");
+        }
+        user.putAll(map("fanstotal", count(">" + id), "focustotal", follows.keySet().stream().filter(k -> k.startsWith(id + ">")).count(),
                 "isfocus", follows.containsKey(me + ">" + id) ? 1 : 0, "isblack", blacks.contains(anchor + ">" + id) ? 1 : 0,
                 "sent_goldcoin", sent, "receive_goldcoin", Pay.wallet(id).received, "pictures", pictures));
         return ok(user);

@@ -2,6 +2,7 @@ package com.valvivio.custom;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.valvivio.custom.Presenter.utils.LogUtil;
@@ -10,6 +11,7 @@ import com.valvivio.custom.View.activity.PayActivity;
 
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.play.fragment.ContributionFragment;
 
 public class JumpAction implements tv.garvoza.base.protocol.JumpAction {
     @Override
@@ -19,7 +21,11 @@ public class JumpAction implements tv.garvoza.base.protocol.JumpAction {
 
     @Override
     public void gotoContributionFragment(Context context, long memberid) {
-
+        ContributionFragment fragment = new ContributionFragment();
+        fragment.setMemberID(memberid);
+        fragment.setCanJump(true);
+        ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).addToBackStack(null).commit();
     }
 
     public void gotoPayActivity(Context context) {

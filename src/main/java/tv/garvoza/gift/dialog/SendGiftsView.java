@@ -215,6 +215,7 @@ public class SendGiftsView extends RelativeLayout implements View.OnClickListene
 				@Override
 				public void onFinish(boolean success, String msg, GiftResponseBean result) {
 					if(success){
+						lists.addAll(dbManager.getGifts());
 						setData();
 					}else{
 						// If loading fails, the panel is hidden and the server message is shown.

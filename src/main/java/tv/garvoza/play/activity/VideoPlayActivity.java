@@ -220,6 +220,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
         setInfoViewFollower();
         if (bean.getStatus() > 10) {
             getReplayEvent(bean);
+            activityHandler.sendEmptyMessage(HANDLER_CHECK_LIVE);
             infoView.setMaxOnline(bean.getViews());
             infoView.setGoin(bean.getMemberid());
 
@@ -655,6 +656,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
             // 设置第一次进直播间
             case 10:
                 startTime = bean.getStarttime();
+                infoView.setStartTime(startTime);
                 infoView.setDiamond(bean.getGoldcoins()); // 设置粉钻贡献榜的数量
                 infoView.setOnline(bean.getOnlines(), bean.getOnline()); // 设置在线人数
                 break;
@@ -665,6 +667,10 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
      * 主播离开时显示等待页面
      */
     private void anchorGoAway() {
+        // Room info repeats the status on every arrival and departure: one waiting page only.
+        if (waitFragment != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_with_alpha, R.anim.exit_with_alpha);
         transaction.add(R.id.end_live_frame, waitFragment = new WaitAnchorFragment());

@@ -23,7 +23,6 @@ import tv.garvoza.base.view.UIToast;
 import tv.garvoza.play.R;
 import tv.garvoza.play.net.ToFollowRequest;
 import tv.garvoza.play.util.CelebrityUtil;
-import tv.garvoza.play.util.Config;
 
 /**
  * 直播间左上角的主播信息：头像、名字或状态、在线人数、标签和关注按钮。
@@ -95,11 +94,8 @@ public class InfoHeader extends LinearLayout {
         tagTV.setVisibility(TextUtils.isEmpty(tagMsg) ? GONE : VISIBLE);
     }
 
-    /**
-     * Config.showFollowButton关闭时始终隐藏
-     */
     public void showFollowBtn(boolean show) {
-        followBtn.setVisibility(show && Config.showFollowButton ? VISIBLE : GONE);
+        followBtn.setVisibility(show ? VISIBLE : GONE);
     }
 
     private void toFollowed() {

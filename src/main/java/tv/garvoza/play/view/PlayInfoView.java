@@ -205,10 +205,11 @@ public class PlayInfoView extends RelativeLayout implements PlayEventListener {
     }
 
     public void setStartTime(long startTime) {
-        // An earlier start time is ignored. Each accepted value starts the REFRESH_TIME loop in
-        // the handler.
+        // An earlier start time is ignored. Each accepted value restarts the one REFRESH_TIME loop
+        // in the handler.
         if (startTime >= this.startTime) {
             this.startTime = startTime;
+            handler.removeMessages(REFRESH_TIME);
             handler.sendEmptyMessage(REFRESH_TIME);
         }
     }

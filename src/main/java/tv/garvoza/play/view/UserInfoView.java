@@ -204,7 +204,6 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
 					// Positions 0 to 3 follow the order given to setItems. Any other position
 					// returns before a report is sent.
 					dialog.dismiss();
-				UIToast.show(context,"举报成功");
 				String reason;
 					switch (position) {
 					case 0:
@@ -222,9 +221,14 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
 					default:
 						return;
 					}
-				FeedbackRequest request=new FeedbackRequest();
+				FeedbackRequest request=new FeedbackRequest(){
+					@Override
+					public void onFinish(boolean isSuccess, String msg, Object data) {
+						UIToast.show(context, isSuccess ? "举报成功" : msg);
+					}
+				};
 				// Requires setUserBean to have run, since bean is read here.
-				request.reportVideo(bean.getMemberid(), bean.getScid(), reason);
+				request.reportVideo(bean.getMemberid(), liveBean.getScid(), reason);
 			}
 		});
 		Dialog mActionSheet = builder.create();
