@@ -79,7 +79,8 @@ class Gifts {
             ImServer.comment(p.get("scid"), from, p.get("message"), true);
         } else {
             Map<String, Object> bean = new LinkedHashMap<>(gift);
-            bean.putAll(map("count", 1, "childtype", 1));
+            // goldcoins: what the anchor has received in all, the room's count that follows each gift
+            bean.putAll(map("count", 1, "childtype", 1, "goldcoins", Pay.wallet(to).received));
             ImServer.gift(p.get("scid"), from, bean);
         }
         return Pay.ok(wallet.bean(from));
@@ -130,6 +131,8 @@ class Gifts {
         for (Map.Entry<Long, Integer> e : opened.entrySet()) {
             lucky.add(map("money", e.getValue(), "info", Members.user(e.getKey())));
         }
+        // the best share first: the client marks the first row as the luckiest
+        lucky.sort((a, b) -> (int) ((Map<String, Object>) b).get("money") - (int) ((Map<String, Object>) a).get("money"));
         return Pay.ok(map("money", money, "list", lucky));
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -23,6 +24,9 @@ import com.valvivio.custom.View.ZBMyApplication;
 import com.valvivio.custom.View.activity.LoginActvity;
 import com.valvivio.custom.View.activity.MainActivity;
 import com.valvivio.custom.View.view.FlipTextView;
+
+import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.play.activity.VideoPlayActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -93,20 +97,36 @@ public class RoomListTest {
         rows(activity, Rooms.PAGE_SIZE);
     }
 
+    /** A tap opens LoginActvity without a user, and the room with one. */
     @Test
-    public void tapOnRoomWithoutUserOpensLogin() throws Exception {
+    public void tapOnRoomOpensLoginOrTheRoom() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        rows(activity, Rooms.PAGE_SIZE).getChildAt(0).findViewById(R.id.bt_living_item).performClick();
+        View row = rows(activity, Rooms.PAGE_SIZE).getChildAt(0).findViewById(R.id.bt_living_item);
+        row.performClick();
         assertEquals(LoginActvity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ZBMyApplication.userBean.setUid("u1");
+        row.performClick();
+        Intent room = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(Rooms.list.get(0).scid, ((LiveBean) room.getParcelableExtra("bean")).getScid());
     }
 
+    /** The service's type 8 opens LoginActvity without a user, and the room from its bundle with one. */
     @Test
-    public void serviceOpenRoomWithoutUserOpensLogin() {
+    public void serviceOpensLoginOrTheRoom() {
         Robolectric.buildService(ServiceService.class).create().startCommand(0, 1);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_ZB_MUMAYI_SERVICE").putExtra("type", 8));
+        Bundle live = new Bundle();
+        live.putString("setScid", "s42");
+        Intent open = new Intent("ACTION_ZB_MUMAYI_SERVICE").putExtra("type", 8).putExtra("liveBean", live);
+        RuntimeEnvironment.getApplication().sendBroadcast(open);
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActvity.class.getName(), started.getComponent().getClassName());
+        ZBMyApplication.userBean.setUid("u1");
+        RuntimeEnvironment.getApplication().sendBroadcast(open);
+        ShadowLooper.idleMainLooper();
+        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("s42", ((LiveBean) started.getParcelableExtra("bean")).getScid());
     }
 
     /** A page past the last keeps the rows; a refused request shows the server's raw reply. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
+import com.example.administrator.zbsimple.ServiceService;
 import com.valvivio.custom.Bean.UserBean;
 import com.valvivio.custom.Model.http.DaoHttpImpl;
 import com.valvivio.custom.Model.http.listener.RequestCallback;
@@ -122,11 +122,8 @@ public class SdkTest {
 
     /** Types 0-7 of the service's broadcast, without the manifest's key and channel; replies go to "sdk.reply". */
     @Test
-    @SuppressWarnings("unchecked")
     public void serviceRunsTheCallsItIsSentAndReplies() throws Exception {
-        // By name while ServiceService is left out of the build (it waits for VideoPlayActivity).
-        Robolectric.buildService((Class<Service>) Class.forName("com.example.administrator.zbsimple.ServiceService"))
-                .create().startCommand(0, 1);
+        Robolectric.buildService(ServiceService.class).create().startCommand(0, 1);
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

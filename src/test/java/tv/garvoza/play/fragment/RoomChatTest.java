@@ -63,7 +63,6 @@ import tv.garvoza.gift.request.BuyGiftsRequest;
 import tv.garvoza.play.R;
 import tv.garvoza.play.activity.VideoPlayActivity;
 import tv.garvoza.play.bean.WalletBean;
-import tv.garvoza.play.db.GiftDao;
 import tv.garvoza.play.service.ChatService;
 import tv.garvoza.play.view.UserInfoView;
 import tv.garvoza.play.view.media.MessageDialog;
@@ -195,7 +194,7 @@ public class RoomChatTest {
         VideoPlayActivity a = open();
         ViewGroup dialogs = (ViewGroup) a.findViewById(R.id.dialog_frame);
         ImServer.message(bean.getScid(), "欢迎来到直播间");
-        TextView row = (TextView) row(a, "欢迎来到直播间");
+        TextView row = (TextView) row(a, "欢迎来到直播间").findViewById(R.id.content_tv);
         assertEquals(1, ((Spanned) row.getText()).getSpans(0, row.length(), ForegroundColorSpan.class).length);
         ImServer.message(bean.getScid(), "请文明发言", 6);
         await(() -> dialogs.getChildCount() == 1);
@@ -361,12 +360,15 @@ public class RoomChatTest {
         return (EditText) a.findViewById(R.id.edit_chat);
     }
 
-    /** The input with the danmaku switch on, once the wallet and the danmaku price are in. */
+    /** The input with the danmaku switch on, once the wallet and the danmaku price (in the hint) are in. */
     private static EditText danmakuInput(VideoPlayActivity a) throws Exception {
         EditText edit = input(a);
-        await(() -> WalletBean.bean != null && !new GiftDao(a).getDanmaku().isEmpty());
-        idle(200);
-        ((CompoundButton) a.findViewById(R.id.danma_switch_button)).setChecked(true);
+        CompoundButton danmaku = (CompoundButton) a.findViewById(R.id.danma_switch_button);
+        await(() -> {
+            danmaku.setChecked(false);
+            danmaku.setChecked(true);
+            return WalletBean.bean != null && !edit.getHint().toString().contains("正在加载");
+        });
         return edit;
     }
 
@@ -374,7 +376,7 @@ public class RoomChatTest {
         return (RecyclerView) a.findViewById(R.id.message_list_view);
     }
 
-    /** The chat row whose message reads text, as laid out on screen. */
+    /** The chat row (text or system) whose message reads text, as laid out on screen. */
     private static View row(VideoPlayActivity a, String text) throws Exception {
         View[] found = {null};
         await(() -> {
@@ -385,7 +387,7 @@ public class RoomChatTest {
                 for (int id : new int[]{R.id.msg_tv, R.id.content_tv}) {
                     TextView tv = (TextView) row.findViewById(id);
                     if (tv != null && text.equals(tv.getText().toString())) {
-                        found[0] = tv.getId() == R.id.content_tv ? tv : row;
+                        found[0] = row;
                     }
                 }
             }
