@@ -120,6 +120,8 @@ public class GiftsTest {
         panel.findViewById(R.id.double_hit_lay).performClick();
         assertEquals("980金币", balance.getText().toString());
         waitFor(() -> "x 2".equals(text(combos, R.id.number_tv)));
+        idle(3000);
+        assertEquals(View.GONE, panel.findViewById(R.id.double_hit_lay).getVisibility());
 
         TextView diamonds = (TextView) activity.findViewById(R.id.guardian_list);
         waitFor(() -> diamonds.getText().toString().matches("金币: \\d+")
@@ -289,7 +291,7 @@ public class GiftsTest {
 
     private static void choose(SendGiftsView panel, int index) {
         ((GridView) panel.findViewById(R.id.gift_gridview_view)).getChildAt(index).performClick();
-        idle(0);
+        idle(20);
     }
 
     /** Runs the gift download the room started, as the service would run. */
