@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.TestSupport.sdkUser;
+import static standin.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,12 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import tv.garvoza.base.bean.MemberBean;
@@ -191,11 +191,7 @@ public class AccountScreensTest {
     }
 
     private static void login(String uid) throws Exception {
-        UserBean user = new UserBean();
-        user.setUid(uid);
-        user.setNickname("nick " + uid);
-        user.setSign(StandInServer.sign(uid));
-        ZBUtil.login(user, new ZBLoginListener() {
+        ZBUtil.login(sdkUser(uid), new ZBLoginListener() {
             @Override
             public void loginSuccess() {
             }
@@ -232,13 +228,5 @@ public class AccountScreensTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

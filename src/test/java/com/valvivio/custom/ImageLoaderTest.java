@@ -2,6 +2,7 @@ package com.valvivio.custom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static standin.TestSupport.waitFor;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -11,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -43,10 +43,7 @@ public class ImageLoaderTest {
                         result.set("failure");
                     }
                 });
-        for (int i = 0; i < 200 && result.get() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> result.get() != null);
         Bitmap bitmap = (Bitmap) result.get();
         assertEquals(64, bitmap.getWidth());
         assertEquals(64, bitmap.getHeight());

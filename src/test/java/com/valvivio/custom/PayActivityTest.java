@@ -2,6 +2,8 @@ package com.valvivio.custom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static standin.TestSupport.loginMember;
+import static standin.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -22,18 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import standin.Pay;
 import standin.StandInServer;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.bean.EventBusWalletBean;
-import tv.garvoza.userlibrary.MUserBean;
-import tv.garvoza.userlibrary.YZBHelper;
 
 /** The top-up screen against the pay stand-in: products per method, orders, the order check. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,15 +134,7 @@ public class PayActivityTest {
     }
 
     private static long login(String xuid) {
-        MUserBean user = new MUserBean();
-        user.setXuid(xuid);
-        user.setNickname(xuid);
-        user.setXavatar("http://cdn.example/a.png");
-        user.setXphone("10000000000");
-        user.setSex(MUserBean.Sex.UNKNOWN);
-        user.setSign(StandInServer.sign(xuid));
-        new YZBHelper().login(user, null);
-        return MemberBean.getInstance().getMemberid();
+        return loginMember(xuid, xuid, "http://cdn.example/a.png", "10000000000");
     }
 
     private static RecyclerView rows(PayActivity activity, int count) throws Exception {
@@ -159,13 +149,5 @@ public class PayActivityTest {
 
     private static String text(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -3,6 +3,7 @@ package com.valvivio.custom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static standin.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import standin.Rooms;
 import standin.StandInServer;
@@ -149,7 +149,7 @@ public class RoomListTest {
     }
 
     /** Waits until the list holds count rows, lays it out and returns it. */
-    private static RecyclerView rows(Activity activity, int count) throws InterruptedException {
+    private static RecyclerView rows(Activity activity, int count) throws Exception {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.id_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == count);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -189,13 +189,5 @@ public class RoomListTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, toY, 0));
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

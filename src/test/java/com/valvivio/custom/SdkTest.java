@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.TestSupport.sdkUser;
+import static standin.TestSupport.waitFor;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -42,7 +44,6 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import tv.garvoza.base.bean.MemberBean;
@@ -65,7 +66,7 @@ public class SdkTest {
 
     @Test
     public void loginLogsTheUserInOnBothHosts() throws Exception {
-        ZBUtil.login(user("sdk-login"), listener);
+        ZBUtil.login(sdkUser("sdk-login"), listener);
         assertEquals("ok", next());
         assertEquals("sdk-login", ZBMyApplication.userBean.uid);
         assertTrue(MemberBean.isLogin());
@@ -75,7 +76,7 @@ public class SdkTest {
     /** Refusals reach the listener as the server's message, and change nothing here. */
     @Test
     public void refusalsReportTheServerMessage() throws Exception {
-        UserBean forged = user("sdk-forged");
+        UserBean forged = sdkUser("sdk-forged");
         forged.setSign(StandInServer.sign("someone-else"));
         ZBUtil.login(forged, listener);
         assertEquals("failed: 签名错误", next());
@@ -183,7 +184,7 @@ public class SdkTest {
         waitFor(MemberBean::isLogin);
         assertEquals("nick sdk-saved", MemberBean.getInstance().getNickname());
 
-        UserBean forged = user("sdk-saved");
+        UserBean forged = sdkUser("sdk-saved");
         forged.setSign("forged");
         SharePrefUtil.saveString(app, "global_user_bean", new Gson().toJson(forged));
         reset();
@@ -226,16 +227,8 @@ public class SdkTest {
         assertEquals(100, (int) progress.get(progress.size() - 1));
     }
 
-    private static UserBean user(String uid) {
-        UserBean user = new UserBean();
-        user.setUid(uid);
-        user.setNickname("nick " + uid);
-        user.setSign(StandInServer.sign(uid));
-        return user;
-    }
-
     private void login(String uid) throws Exception {
-        ZBUtil.login(user(uid), listener);
+        ZBUtil.login(sdkUser(uid), listener);
         assertEquals("ok", next());
     }
 
@@ -264,14 +257,6 @@ public class SdkTest {
             ShadowLooper.idleMainLooper();
         }
         throw new AssertionError("no reply");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private class Listener implements ZBLoginListener, ZBModifyListener {

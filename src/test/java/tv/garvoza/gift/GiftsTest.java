@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.TestSupport.liveBean;
+import static standin.TestSupport.loginMember;
+import static standin.TestSupport.openRoom;
+import static standin.TestSupport.text;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,8 +25,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -52,15 +51,12 @@ import tv.garvoza.gift.request.GetWalletRequest;
 import tv.garvoza.play.R;
 import tv.garvoza.play.activity.VideoPlayActivity;
 import tv.garvoza.play.bean.WalletBean;
-import tv.garvoza.play.service.ChatService;
 import tv.garvoza.play.service.DownloadGiftServer;
 import tv.garvoza.play.util.ZIPExtract;
 import tv.garvoza.play.view.AnimLoveView;
 import tv.garvoza.play.view.AnimPopView;
 import tv.garvoza.play.view.FrameGiftView;
 import tv.garvoza.play.view.UserInfoView;
-import tv.garvoza.userlibrary.MUserBean;
-import tv.garvoza.userlibrary.YZBHelper;
 
 /**
  * Gifts in a live room of the stand-in (whose gifts are: 玫瑰 combo, 跑车 zip frames, 飘心 floating, 棒棒糖 pop, 红包):
@@ -85,22 +81,11 @@ public class GiftsTest {
     public void enterTheRoom() throws Exception {
         WalletBean.bean = null;
         ShadowChoreographer.setPaused(true);
-        MUserBean user = new MUserBean();
         String xuid = "gift-viewer-" + ++users + "-" + System.nanoTime();
-        user.setXuid(xuid);
-        user.setNickname("Viewer" + users);
-        user.setXavatar("http://cdn.example/avatar/1.png");
-        user.setXphone("13800000002");
-        user.setSex(MUserBean.Sex.UNKNOWN);
-        user.setSign(StandInServer.sign(xuid));
-        new YZBHelper().login(user, null);
-        LiveBean room = new Gson().fromJson(new Gson().toJson(Rooms.list.get(0)), LiveBean.class);
+        loginMember(xuid, "Viewer" + users, "http://cdn.example/avatar/1.png", "13800000002");
+        LiveBean room = liveBean(Rooms.list.get(0));
         scid = room.getScid();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(room.getPlayurl()), new ShadowMediaPlayer.MediaInfo(60000, 5000));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class),
-                Robolectric.buildService(ChatService.class).create().get().onBind(new Intent()));
-        activity = Robolectric.buildActivity(VideoPlayActivity.class,
-                new Intent(app, VideoPlayActivity.class).putExtra("bean", room)).setup().get();
+        activity = openRoom(room);
         RecyclerView audience = (RecyclerView) activity.findViewById(R.id.user_list_view);
         waitFor(() -> audience.getAdapter().getItemCount() > 0);
     }
@@ -327,10 +312,6 @@ public class GiftsTest {
         packet.put("packetGoldCoin", coins);
         packet.put("count", count);
         return packet;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.TestSupport.idle;
+import static standin.TestSupport.liveBean;
+import static standin.TestSupport.loginMember;
+import static standin.TestSupport.openRoom;
+import static standin.TestSupport.waitFor;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -26,29 +29,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.Rooms;
 import standin.StandInServer;
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.gift.request.BuyGiftsRequest;
 import tv.garvoza.play.activity.VideoPlayActivity;
 import tv.garvoza.play.bean.WalletBean;
 import tv.garvoza.play.fragment.ContributionFragment;
-import tv.garvoza.play.service.ChatService;
 import tv.garvoza.play.view.AnchorOnLiveDialog;
 import tv.garvoza.play.view.TicketDialog;
-import tv.garvoza.userlibrary.MUserBean;
-import tv.garvoza.userlibrary.YZBHelper;
 
 /** The room's extras: the anchor's contribution list, the anchor-is-live prompt, share, and the ticket dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +55,11 @@ public class RoomExtrasTest {
 
     @Test
     public void coinButtonShowsTheAnchorsTopSendersPagedAndBackClosesIt() throws Exception {
-        long anchor = login("anchor");
+        long anchor = loginMember("anchor");
         for (int i = 0; i < 21; i++) {
-            buy(anchor, login("fan" + i), i == 0 ? 3 : i == 1 ? 5 : 2);
+            buy(anchor, loginMember("fan" + i), i == 0 ? 3 : i == 1 ? 5 : 2);
         }
-        VideoPlayActivity activity = open(room(Rooms.list.get(0), anchor));
+        VideoPlayActivity activity = openRoom(room(Rooms.list.get(0), anchor));
         activity.findViewById(R.id.guardian_list).performClick();
         idle(100);
         RecyclerView list = (RecyclerView) activity.findViewById(android.R.id.list);
@@ -82,7 +76,7 @@ public class RoomExtrasTest {
         idle(100);
         waitFor(() -> list.getAdapter().getItemCount() == 21);
 
-        long top = login("top");
+        long top = loginMember("top");
         buy(anchor, top, 3);
         buy(anchor, top, 3);
         list.scrollToPosition(0);
@@ -109,7 +103,7 @@ public class RoomExtrasTest {
 
     @Test
     public void emptyRankingShowsTheEmptyView() throws Exception {
-        VideoPlayActivity activity = open(room(Rooms.list.get(0), login("nobody")));
+        VideoPlayActivity activity = openRoom(room(Rooms.list.get(0), loginMember("nobody")));
         activity.findViewById(R.id.guardian_list).performClick();
         idle(100);
         View empty = activity.findViewById(R.id.no_friends);
@@ -130,7 +124,7 @@ public class RoomExtrasTest {
         live.status = 10;
         Rooms.list.add(live);
         try {
-            VideoPlayActivity activity = open(room(replay, replay.memberid));
+            VideoPlayActivity activity = openRoom(room(replay, replay.memberid));
             ViewGroup dialogs = (ViewGroup) activity.findViewById(R.id.dialog_frame);
             waitFor(() -> dialogs.getChildCount() == 1);
             assertTrue(dialogs.getChildAt(0) instanceof AnchorOnLiveDialog);
@@ -148,7 +142,7 @@ public class RoomExtrasTest {
     @Test
     public void shareBroadcastsTheRoomToTheHostApp() {
         Rooms.Room room = Rooms.list.get(0);
-        VideoPlayActivity activity = open(room(room, room.memberid));
+        VideoPlayActivity activity = openRoom(room(room, room.memberid));
         activity.findViewById(R.id.btn_share).performClick();
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent share = sent.get(sent.size() - 1);
@@ -195,29 +189,9 @@ public class RoomExtrasTest {
 
     /** The room as the list hands it over, with `anchor` as its anchor. */
     private static LiveBean room(Rooms.Room room, long anchor) {
-        LiveBean bean = new Gson().fromJson(new Gson().toJson(room), LiveBean.class);
+        LiveBean bean = liveBean(room);
         bean.setMemberid(anchor);
         return bean;
-    }
-
-    private static VideoPlayActivity open(LiveBean bean) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bean.getPlayurl()), new ShadowMediaPlayer.MediaInfo(60000, 5000));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), ChatService.class),
-                Robolectric.buildService(ChatService.class).create().get().onBind(new Intent()));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class).putExtra("bean", bean);
-        return Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
-    }
-
-    private static long login(String name) {
-        String xuid = name + System.nanoTime();
-        MUserBean user = new MUserBean();
-        user.setXuid(xuid);
-        user.setNickname(name);
-        user.setSex(MUserBean.Sex.UNKNOWN);
-        user.setSign(StandInServer.sign(xuid));
-        new YZBHelper().login(user, null);
-        return MemberBean.getInstance().getMemberid();
     }
 
     /** The logged-in fan buys the gift for the anchor, and the sale is waited for. */
@@ -230,17 +204,5 @@ public class RoomExtrasTest {
             }
         }.start(anchor, fan, giftid, 0, "elsewhere");
         waitFor(() -> done[0]);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static standin.TestSupport.idle;
+import static standin.TestSupport.liveBean;
+import static standin.TestSupport.loginMember;
+import static standin.TestSupport.openRoom;
+import static standin.TestSupport.waitFor;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -16,19 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import com.google.gson.Gson;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -39,12 +32,8 @@ import standin.Members;
 import standin.Rooms;
 import standin.StandInServer;
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.R;
 import tv.garvoza.play.fragment.PlayEndFragment;
-import tv.garvoza.play.service.ChatService;
-import tv.garvoza.userlibrary.MUserBean;
-import tv.garvoza.userlibrary.YZBHelper;
 
 /**
  * The player room, opened as the room list opens it, against the stand-in servers. Each stream is ready
@@ -62,29 +51,15 @@ public class VideoPlayActivityTest {
     private static LiveBean room(int status) {
         for (Rooms.Room room : Rooms.list) {
             if (room.status == status) {
-                return new Gson().fromJson(new Gson().toJson(room), LiveBean.class);
+                return liveBean(room);
             }
         }
         throw new AssertionError("no room with status " + status);
     }
 
-    private static VideoPlayActivity open(LiveBean bean) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bean.getPlayurl()), new ShadowMediaPlayer.MediaInfo(60000, 5000));
-        // Robolectric binds no service by itself: the chat fragment gets the real ChatService's binder.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), ChatService.class),
-                Robolectric.buildService(ChatService.class).create().get().onBind(new Intent()));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class).putExtra("bean", bean);
-        return Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     @Test
     public void liveRoomPlaysAndTheCoverGoes() {
-        VideoPlayActivity activity = open(room(10));
+        VideoPlayActivity activity = openRoom(room(10));
         View cover = activity.findViewById(R.id.info_layout).findViewById(R.id.cover_iv);
         assertEquals(View.VISIBLE, cover.getVisibility());
         idle(6000);
@@ -93,15 +68,7 @@ public class VideoPlayActivityTest {
 
     @Test
     public void replayShowsItsEventsAndMembersThenEnds() throws Exception {
-        MUserBean user = new MUserBean();
-        user.setXuid("room-viewer");
-        user.setNickname("Bob");
-        user.setXavatar("http://cdn.example/avatar/1.png");
-        user.setXphone("13800000001");
-        user.setSex(MUserBean.Sex.UNKNOWN);
-        user.setSign(StandInServer.sign("room-viewer"));
-        new YZBHelper().login(user, null);
-        long viewer = MemberBean.getInstance().getMemberid();
+        long viewer = loginMember("room-viewer", "Bob", "http://cdn.example/avatar/1.png", "13800000001");
         LiveBean bean = room(20);
         Map<String, Object> event = new HashMap<>();
         event.put("type", 0);
@@ -113,13 +80,10 @@ public class VideoPlayActivityTest {
         Members.viewers.put(bean.getScid(), new LinkedHashSet<>(Collections.singleton(viewer)));
         Members.events.put(bean.getScid(), new CopyOnWriteArrayList<>(Collections.singletonList(event)));
 
-        VideoPlayActivity activity = open(bean);
+        VideoPlayActivity activity = openRoom(bean);
         RecyclerView chat = (RecyclerView) activity.findViewById(R.id.message_list_view);
         RecyclerView audience = (RecyclerView) activity.findViewById(R.id.user_list_view);
-        for (int i = 0; i < 200 && (chat.getAdapter().getItemCount() == 0 || audience.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> chat.getAdapter().getItemCount() > 0 && audience.getAdapter().getItemCount() > 0);
         assertEquals(1, chat.getAdapter().getItemCount());
         assertEquals(1, audience.getAdapter().getItemCount());
         idle(70000);
@@ -129,7 +93,7 @@ public class VideoPlayActivityTest {
 
     @Test
     public void lockAndSwipeClearAndRestoreTheScreen() {
-        VideoPlayActivity activity = open(room(10));
+        VideoPlayActivity activity = openRoom(room(10));
         View header = activity.findViewById(R.id.info_layout);
         CheckBox lock = (CheckBox) activity.findViewById(R.id.btn_play_lock);
         lock.performClick();
@@ -147,7 +111,7 @@ public class VideoPlayActivityTest {
 
     @Test
     public void backClosesTheTopDialogThenTheRoom() {
-        VideoPlayActivity activity = open(room(10));
+        VideoPlayActivity activity = openRoom(room(10));
         ViewGroup dialogs = (ViewGroup) activity.findViewById(R.id.dialog_frame);
         activity.findViewById(R.id.info_header_view).performClick();
         idle(500);

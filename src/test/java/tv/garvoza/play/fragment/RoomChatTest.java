@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.TestSupport.idle;
+import static standin.TestSupport.liveBean;
+import static standin.TestSupport.loginMember;
+import static standin.TestSupport.openRoom;
+import static standin.TestSupport.text;
+import static standin.TestSupport.waitFor;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -23,8 +26,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,14 +33,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -48,7 +44,6 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,18 +51,14 @@ import standin.ImServer;
 import standin.Rooms;
 import standin.StandInServer;
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.network.BaseHttpRequest;
 import tv.garvoza.base.view.floating.FloatingHeartView;
 import tv.garvoza.gift.request.BuyGiftsRequest;
 import tv.garvoza.play.R;
 import tv.garvoza.play.activity.VideoPlayActivity;
 import tv.garvoza.play.bean.WalletBean;
-import tv.garvoza.play.service.ChatService;
 import tv.garvoza.play.view.UserInfoView;
 import tv.garvoza.play.view.media.MessageDialog;
-import tv.garvoza.userlibrary.MUserBean;
-import tv.garvoza.userlibrary.YZBHelper;
 
 /**
  * Chat in a live room: the app's viewer (Carol) and a guest on a raw IM socket in one room of the IM stand-in,
@@ -89,20 +80,12 @@ public class RoomChatTest {
 
     @Before
     public void setUp() throws Exception {
-        MUserBean user = new MUserBean();
-        user.setXuid("room-chat");
-        user.setNickname("Carol");
-        user.setXavatar("http://cdn.example/avatar/1.png");
-        user.setXphone("13800000002");
-        user.setSex(MUserBean.Sex.UNKNOWN);
-        user.setSign(StandInServer.sign("room-chat"));
-        new YZBHelper().login(user, null);
-        me = MemberBean.getInstance().getMemberid();
+        me = loginMember("room-chat", "Carol", "http://cdn.example/avatar/1.png", "13800000002");
         WalletBean.bean = null;
         protocol = BaseHttpRequest.BASE_PROTOCOL;
         for (Rooms.Room room : Rooms.list) {
             if (room.status == 10) {
-                bean = new Gson().fromJson(new Gson().toJson(room), LiveBean.class);
+                bean = liveBean(room);
             }
         }
         bean.setScid("chat-" + test.getMethodName());
@@ -144,11 +127,11 @@ public class RoomChatTest {
         idle(100);
         assertEquals("Carol 进入直播间", name.getText().toString());
         Guest guest = new Guest();
-        await(() -> audience.getItemCount() == 2);
+        waitFor(() -> audience.getItemCount() == 2);
         idle(2500);
         assertEquals("游客 进入直播间", name.getText().toString());
         guest.close();
-        await(() -> audience.getItemCount() == 1);
+        waitFor(() -> audience.getItemCount() == 1);
         assertEquals(me, ((tv.garvoza.play.adapter.UserAdapter) audience).getUserAt(0).getMemberid());
     }
 
@@ -159,7 +142,7 @@ public class RoomChatTest {
         TextView status = (TextView) a.findViewById(R.id.status_tv);
         TextView coins = (TextView) a.findViewById(R.id.guardian_list);
         try (Guest guest = new Guest()) {
-            await(() -> "2人".equals(online.getText().toString()));
+            waitFor(() -> "2人".equals(online.getText().toString()));
             idle(1000);
             assertTrue(status.getText().toString(), status.getText().toString().matches("00:00:0\\d"));
             final boolean[] bought = {false};
@@ -169,11 +152,11 @@ public class RoomChatTest {
                     bought[0] = isSuccess;
                 }
             }.start(bean.getMemberid(), me, 2, 0, bean.getScid());
-            await(() -> bought[0]);
+            waitFor(() -> bought[0]);
             ImServer.setStatus(bean.getScid(), 10);
-            await(() -> coins.getText().toString().equals("金币: 10"));
+            waitFor(() -> coins.getText().toString().equals("金币: 10"));
         }
-        await(() -> "1人".equals(online.getText().toString()));
+        waitFor(() -> "1人".equals(online.getText().toString()));
     }
 
     @Test
@@ -183,9 +166,9 @@ public class RoomChatTest {
         try (Guest guest = new Guest()) {
             ((ViewGroup) a.findViewById(R.id.player_layout)).getChildAt(0).performClick();
             guest.await("praise", "\"praises\":\"1\"");
-            await(() -> hearts(hearts) == 2);
+            waitFor(() -> hearts(hearts) == 2);
             guest.send("{\"cmd\":\"praise\",\"count\":1}");
-            await(() -> hearts(hearts) == 3);
+            waitFor(() -> hearts(hearts) == 3);
         }
     }
 
@@ -197,7 +180,7 @@ public class RoomChatTest {
         TextView row = (TextView) row(a, "欢迎来到直播间").findViewById(R.id.content_tv);
         assertEquals(1, ((Spanned) row.getText()).getSpans(0, row.length(), ForegroundColorSpan.class).length);
         ImServer.message(bean.getScid(), "请文明发言", 6);
-        await(() -> dialogs.getChildCount() == 1);
+        waitFor(() -> dialogs.getChildCount() == 1);
         assertTrue(dialogs.getChildAt(0) instanceof MessageDialog);
         assertEquals("请文明发言", text(dialogs.getChildAt(0), R.id.msg_tv));
         assertEquals(1, chatList(a).getAdapter().getItemCount());
@@ -207,14 +190,14 @@ public class RoomChatTest {
     public void anchorAwayShowsOneWaitingPageUntilBack() throws Exception {
         VideoPlayActivity a = open();
         ImServer.setStatus(bean.getScid(), 3);
-        await(() -> waiting(a) == 1);
+        waitFor(() -> waiting(a) == 1);
         try (Guest guest = new Guest()) {
             // the guest's arrival repeats status 3 in the room info
-            await(() -> chatAudience(a) == 2);
+            waitFor(() -> chatAudience(a) == 2);
             idle(500);
             assertEquals(1, waiting(a));
             ImServer.setStatus(bean.getScid(), 4);
-            await(() -> waiting(a) == 0);
+            waitFor(() -> waiting(a) == 0);
         }
     }
 
@@ -222,10 +205,10 @@ public class RoomChatTest {
     public void endOfLiveShowsCoverDurationAndViewersOnceOnly() throws Exception {
         VideoPlayActivity a = open();
         try (Guest guest = new Guest()) {
-            await(() -> chatAudience(a) == 2);
+            waitFor(() -> chatAudience(a) == 2);
         }
         ImServer.setStatus(bean.getScid(), 1);
-        await(() -> a.getSupportFragmentManager().findFragmentById(R.id.end_live_frame) instanceof PlayEndFragment);
+        waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.end_live_frame) instanceof PlayEndFragment);
         Fragment end = a.getSupportFragmentManager().findFragmentById(R.id.end_live_frame);
         assertTrue(text(end.getView(), R.id.time_tv).matches("直播时长:00:0\\d"));
         assertEquals("2\n累计观看", text(end.getView(), R.id.person_num));
@@ -262,10 +245,10 @@ public class RoomChatTest {
             a.findViewById(R.id.btn_send).performClick();
             assertEquals(coins - 1, WalletBean.bean.getGoldcoin().longValue());
             assertTrue(guest.await("comment", "\"isDanmaku\":true").contains("\"content\":\"飞起来\""));
-            await(() -> flown.size() == 1);
+            waitFor(() -> flown.size() == 1);
             assertEquals("Carol", text(flown.get(0), R.id.name));
             assertEquals("飞起来", text(flown.get(0), R.id.message));
-            await(() -> text(a.findViewById(R.id.info_layout), R.id.guardian_list).equals("金币: 1"));
+            waitFor(() -> text(a.findViewById(R.id.info_layout), R.id.guardian_list).equals("金币: 1"));
             flown.get(0).performClick();
             idle(500);
             assertTrue(((ViewGroup) a.findViewById(R.id.dialog_frame)).getChildAt(0) instanceof UserInfoView);
@@ -335,7 +318,7 @@ public class RoomChatTest {
         edit.setText("断网了");
         a.findViewById(R.id.btn_send).performClick();
         assertEquals(coins - 1, WalletBean.bean.getGoldcoin().longValue());
-        await(() -> WalletBean.bean.getGoldcoin() == coins);
+        waitFor(() -> WalletBean.bean.getGoldcoin() == coins);
         assertNotNull(ShadowToast.getLatestToast());
     }
 
@@ -343,13 +326,8 @@ public class RoomChatTest {
 
     /** Opens the room as the list does, with the real ChatService's binder, once the viewer is in the IM room. */
     private VideoPlayActivity open() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bean.getPlayurl()), new ShadowMediaPlayer.MediaInfo(600000, 5000));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), ChatService.class),
-                Robolectric.buildService(ChatService.class).create().get().onBind(new Intent()));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class).putExtra("bean", bean);
-        VideoPlayActivity a = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
-        await(() -> chatAudience(a) == 1);
+        VideoPlayActivity a = openRoom(bean, 600000);
+        waitFor(() -> chatAudience(a) == 1);
         return a;
     }
 
@@ -364,7 +342,7 @@ public class RoomChatTest {
     private static EditText danmakuInput(VideoPlayActivity a) throws Exception {
         EditText edit = input(a);
         CompoundButton danmaku = (CompoundButton) a.findViewById(R.id.danma_switch_button);
-        await(() -> {
+        waitFor(() -> {
             danmaku.setChecked(false);
             danmaku.setChecked(true);
             return WalletBean.bean != null && !edit.getHint().toString().contains("正在加载");
@@ -379,7 +357,7 @@ public class RoomChatTest {
     /** The chat row (text or system) whose message reads text, as laid out on screen. */
     private static View row(VideoPlayActivity a, String text) throws Exception {
         View[] found = {null};
-        await(() -> {
+        waitFor(() -> {
             idle(50);
             RecyclerView list = chatList(a);
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -413,26 +391,6 @@ public class RoomChatTest {
         Field field = FloatingHeartView.class.getDeclaredField("hearts");
         field.setAccessible(true);
         return ((List<Object>) field.get(view)).size();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private interface Check {
-        boolean holds() throws Exception;
-    }
-
-    private static void await(Check condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.holds(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.holds());
     }
 
     /** A second viewer: a guest on a raw socket of the IM server, in this test's room. */

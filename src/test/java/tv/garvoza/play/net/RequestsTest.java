@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static standin.TestSupport.loginMember;
+import static standin.TestSupport.waitFor;
 
 import android.content.Context;
 
@@ -12,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,8 +51,6 @@ import tv.garvoza.play.db.GiftDao;
 import tv.garvoza.play.net.pay.CreateOrderRequest;
 import tv.garvoza.play.net.pay.GetPayListRequest;
 import tv.garvoza.play.util.LikeUtil;
-import tv.garvoza.userlibrary.MUserBean;
-import tv.garvoza.userlibrary.YZBHelper;
 
 /** The room's requests against the stand-in live API and pay hosts; each callback's (ok, msg, data) is queued. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +85,8 @@ public class RequestsTest {
 
     @Test
     public void boughtGiftTakesTheBalanceAndCountsForTheAnchor() throws Exception {
-        long anchor = login("anchor");
-        long fan = login("fan");
+        long anchor = loginMember("anchor");
+        long fan = loginMember("fan");
         assertEquals(Pay.START, (long) wallet().getGoldcoin());
         buy(anchor, fan, 3);
         Object[] bought = next();
@@ -113,8 +112,8 @@ public class RequestsTest {
 
     @Test
     public void shortBalanceIsRefusedAndKept() throws Exception {
-        long anchor = login("anchor");
-        long fan = login("fan");
+        long anchor = loginMember("anchor");
+        long fan = loginMember("fan");
         for (int i = 0; i < 2; i++) {
             buy(anchor, fan, 3);
             assertTrue((Boolean) next()[0]);
@@ -128,7 +127,7 @@ public class RequestsTest {
 
     @Test
     public void redPacketIsSplitAmongItsFirstFiveOpeners() throws Exception {
-        long sender = login("sender");
+        long sender = loginMember("sender");
         new SendRedRequest() {
             public void onFinish(boolean ok, String msg, GiftBean data) {
                 done.add(new Object[]{ok, msg, data});
@@ -140,7 +139,7 @@ public class RequestsTest {
 
         long total = 0;
         for (int i = 0; i < 6; i++) {
-            long opener = login("opener");
+            long opener = loginMember("opener");
             open(opener, sender, packet);
             Object[] opened = next();
             assertEquals(i < 5, opened[0]);
@@ -155,7 +154,7 @@ public class RequestsTest {
 
     @Test
     public void rechargeOrderCreditsCoinsOnlyOncePaid() throws Exception {
-        long me = login("buyer");
+        long me = loginMember("buyer");
         new GetPayListRequest() {
             public void onFinish(boolean ok, String msg, ProductLBean data) {
                 done.add(new Object[]{ok, msg, data});
@@ -184,8 +183,8 @@ public class RequestsTest {
 
     @Test
     public void followAndNoSpeakShowOnTheMemberCard() throws Exception {
-        long viewer = login("viewer");
-        long anchor = login("anchor");
+        long viewer = loginMember("viewer");
+        long anchor = loginMember("anchor");
         new ToFollowRequest() {
             public void onFinish(boolean ok, String msg, Map<Long, Integer> data) {
                 done.add(new Object[]{ok, msg, data});
@@ -224,8 +223,8 @@ public class RequestsTest {
     /** A room's audience without its anchor, replay events by 5 s windows, likes and gifts in the end-of-live summary. */
     @Test
     public void roomListsReplayEventsAndEndOfLive() throws Exception {
-        long viewer = login("viewer");
-        long anchor = login("anchor");
+        long viewer = loginMember("viewer");
+        long anchor = loginMember("anchor");
         String scid = "live" + anchor;
         LiveBean live = new LiveBean();
         live.setScid(scid);
@@ -265,7 +264,7 @@ public class RequestsTest {
             assertEquals(scid, this.<LiveBean>data(next()).getScid());
             new LikeUtil().add(app, scid, 0);
             new LikeUtil().add(app, scid, 0);
-            buy(anchor, login("fan"), 5, scid);
+            buy(anchor, loginMember("fan"), 5, scid);
             assertTrue((Boolean) next()[0]);
             waitFor(() -> Integer.valueOf(2).equals(Members.praises.get(scid)));
             new SaveVideoRequest() {
@@ -286,7 +285,7 @@ public class RequestsTest {
     /** A refusal reaches onFinish with the server's message; a logged-out wallet read still parses, carrying 4003. */
     @Test
     public void failedRequestsCarryTheServerVerdict() throws Exception {
-        long anchor = login("anchor");
+        long anchor = loginMember("anchor");
         new GetLiveInfo() {
             public void onFinish(boolean ok, String msg, LiveBean data) {
                 done.add(new Object[]{ok, msg, data});
@@ -299,17 +298,6 @@ public class RequestsTest {
 
         MemberBean.login(new MemberBean());
         assertEquals(4003, wallet().getResult());
-    }
-
-    private static long login(String name) {
-        String xuid = name + System.nanoTime();
-        MUserBean user = new MUserBean();
-        user.setXuid(xuid);
-        user.setNickname(name);
-        user.setSex(MUserBean.Sex.UNKNOWN);
-        user.setSign(StandInServer.sign(xuid));
-        new YZBHelper().login(user, null);
-        return MemberBean.getInstance().getMemberid();
     }
 
     private static Map<String, Object> event(int ts, String content) {
@@ -367,13 +355,5 @@ public class RequestsTest {
     private <T> T data(Object[] result) {
         assertTrue(String.valueOf(result[1]), result[0] == null || (Boolean) result[0]);
         return (T) result[2];
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -3,6 +3,8 @@ package tv.garvoza.play.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.TestSupport.loginMember;
+import static standin.TestSupport.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -24,11 +26,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import standin.ImServer;
 import standin.StandInServer;
-import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.network.BaseHttpRequest;
 import tv.garvoza.play.IChatAidl;
 import tv.garvoza.play.IReceiveMsgAidl;
@@ -36,8 +36,6 @@ import tv.garvoza.play.bean.GiftBean;
 import tv.garvoza.play.bean.LiveRoomInfoBean;
 import tv.garvoza.play.bean.MsgBean;
 import tv.garvoza.play.bean.UserBean;
-import tv.garvoza.userlibrary.MUserBean;
-import tv.garvoza.userlibrary.YZBHelper;
 
 /** The chat connection: ChatService against the IM stand-in, with the room config from the live API. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,15 +50,7 @@ public class ChatServiceTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        MUserBean user = new MUserBean();
-        user.setXuid("chat-user");
-        user.setNickname("Alice");
-        user.setXavatar("http://cdn.example/a.png");
-        user.setXphone("13800000000");
-        user.setSex(MUserBean.Sex.UNKNOWN);
-        user.setSign(StandInServer.sign("chat-user"));
-        new YZBHelper().login(user, null);
-        me = MemberBean.getInstance().getMemberid();
+        me = loginMember("chat-user", "Alice", "http://cdn.example/a.png", "13800000000");
         controller = Robolectric.buildService(ChatService.class).create();
         chat = IChatAidl.Stub.asInterface(controller.get().onBind(new Intent()));
         chat.registerCallback(new IReceiveMsgAidl.Stub() {
@@ -102,7 +92,7 @@ public class ChatServiceTest {
     @Test
     public void chatRoundTripAndArrivals() throws Exception {
         chat.loginRoom("room-chat");
-        await(() -> arrived(me) == 1);
+        waitFor(() -> arrived(me) == 1);
 
         try (Socket guest = new Socket("127.0.0.1", ImServer.PORT)) {
             OutputStream out = guest.getOutputStream();
@@ -112,10 +102,10 @@ public class ChatServiceTest {
             assertEquals("{\"cmd\":\"login\",\"code\":1}", in.readLine());
             String members = in.readLine();
             assertTrue(members, members.startsWith("{\"cmd\":\"loginLive\"") && members.contains("\"nickname\":\"Alice\""));
-            await(() -> arrived(0) == 1);
+            waitFor(() -> arrived(0) == 1);
 
             chat.sendMessage("hello", 5);
-            await(() -> texts.size() == 1);
+            waitFor(() -> texts.size() == 1);
             assertEquals("hello", texts.get(0).getContent());
             assertEquals("Alice", texts.get(0).getNickname());
             assertEquals(me, texts.get(0).getMemberid());
@@ -126,7 +116,7 @@ public class ChatServiceTest {
             assertTrue(line, line.contains("\"content\":\"hello\""));
 
             out.write("{\"cmd\":\"comment\",\"content\":\"hi\",\"sucid\":6}\n".getBytes(StandardCharsets.UTF_8));
-            await(() -> texts.size() == 2);
+            waitFor(() -> texts.size() == 2);
             assertEquals("游客", texts.get(1).getNickname());
         }
     }
@@ -134,11 +124,11 @@ public class ChatServiceTest {
     @Test
     public void lostConnectionLogsInAgain() throws Exception {
         chat.loginRoom("room-lost");
-        await(() -> arrived(me) == 1);
+        waitFor(() -> arrived(me) == 1);
         ImServer.kick(me);
-        await(() -> arrived(me) == 2);
+        waitFor(() -> arrived(me) == 2);
         chat.sendMessage("back", 1);
-        await(() -> texts.size() == 1);
+        waitFor(() -> texts.size() == 1);
         assertEquals("room-lost", texts.get(0).getScid());
     }
 
@@ -146,12 +136,12 @@ public class ChatServiceTest {
     public void failedConfigIsFetchedAgainAfterFiveSeconds() throws Exception {
         BaseHttpRequest.BASE_PROTOCOL = "http://down.";
         chat.loginRoom("room-retry");
-        await(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+        waitFor(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
         BaseHttpRequest.BASE_PROTOCOL = "http://test.";
         Thread.sleep(500);
         assertEquals(0, arrived(me));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        await(() -> arrived(me) == 1);
+        waitFor(() -> arrived(me) == 1);
     }
 
     private int arrived(long memberid) {
@@ -162,13 +152,5 @@ public class ChatServiceTest {
             }
         }
         return n;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static standin.TestSupport.waitFor;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,12 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import tv.garvoza.base.util.MD5;
@@ -70,13 +69,5 @@ public class DownloadGiftServerTest {
         waitFor(() -> dao.getNGB(prefix).length == 2);
         assertArrayEquals(new String[]{"ngb1.live.example", "ngb2.live.example"}, dao.getNGB(prefix));
         assertEquals(0, dao.getNGB(urls.get(1)).length);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
