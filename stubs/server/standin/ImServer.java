@@ -12,6 +12,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,12 +102,8 @@ public class ImServer {
 
     /** The live API's member with this id, or one with only the id (an anchor the live API does not know). */
     private static Map<String, Object> member(long memberid) {
-        for (Map<String, Object> m : members.values()) {
-            if (((Number) m.get("memberid")).longValue() == memberid) {
-                return m;
-            }
-        }
-        return map("memberid", memberid);
+        Map<String, Object> m = Members.user(memberid);
+        return m != null ? m : map("memberid", memberid);
     }
 
     /** A member as the client's UserBean/MsgBean/GiftBean read it: its public fields and the room. */
@@ -143,7 +140,7 @@ public class ImServer {
             conn.send(map("cmd", "loginLive", "data", all));
             for (Conn c : present) {
                 if (c != conn) {
-                    c.send(map("cmd", "loginLive", "data", StandInServer.list(user(conn.user, scid))));
+                    c.send(map("cmd", "loginLive", "data", Collections.singletonList(user(conn.user, scid))));
                 }
             }
             sendInfo();

@@ -4,6 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
+import static standin.Pay.ok;
 import static standin.StandInServer.map;
 import static standin.StandInServer.members;
 
@@ -25,10 +26,9 @@ class LiveApi {
                     return failure(4003, "请重新登录");
                 }
                 fill(member, req);
-                return map("result", 1, "msg", "", "data", member);
+                return ok(member);
             case "/live/api/get_live_room_config":
-                return map("result", 1, "msg", "", "data", map("host", "im.live.example:" + ImServer.PORT,
-                        "read_timeout", "30", "sdkcode", "0"));
+                return ok(map("host", "im.live.example:" + ImServer.PORT, "read_timeout", "30", "sdkcode", "0"));
             case "/live/api/get_live_online_members":
             case "/live/api/get_live_playback_members":
             case "/live/api/get_playback_event":
@@ -73,7 +73,7 @@ class LiveApi {
                 "memberid", nextId.getAndIncrement(), "level", 1, "ytypevt", 0, "ytypename", "", "desc", "")));
         member.put("accesstoken", Long.toHexString(StandInServer.random.nextLong()));
         fill(member, req);
-        return map("result", 1, "msg", "", "data", member);
+        return ok(member);
     }
 
     private static void fill(Map<String, Object> member, StandInServer.Request req) {

@@ -49,7 +49,7 @@ public class Members {
                         users.add(user(id));
                     }
                 }
-                return ok(page(users, req, users.size()));
+                return ok(page(users, req));
             case "/live/api/get_playback_event":
                 long ts = Long.parseLong(req.get("ts"));
                 List<Object> due = new ArrayList<>();
@@ -129,9 +129,9 @@ public class Members {
         return n;
     }
 
-    private static Map<String, Object> page(List<?> all, StandInServer.Request req, int total) {
+    private static Map<String, Object> page(List<?> all, StandInServer.Request req) {
         int limit = Integer.parseInt(req.get("limit")), from = (Integer.parseInt(req.get("page")) - 1) * limit;
-        return map("list", all.subList(Math.min(from, all.size()), Math.min(from + limit, all.size())), "total", total, "limit", limit);
+        return map("list", all.subList(Math.min(from, all.size()), Math.min(from + limit, all.size())), "total", all.size(), "limit", limit);
     }
 
     private static Object roomMember(long id, String anchor, long me) {
@@ -175,7 +175,7 @@ public class Members {
             ranked.add(user);
         }
         ranked.sort((a, b) -> Long.compare((Long) b.get("goldcoin"), (Long) a.get("goldcoin")));
-        Map<String, Object> data = page(ranked, req, ranked.size());
+        Map<String, Object> data = page(ranked, req);
         data.put("allgoldcoin", all);
         return ok(data);
     }

@@ -125,10 +125,7 @@ public class Pay {
     private static Map<String, String> payparams(StandInServer.Request req) {
         Map<String, String> p = new HashMap<>();
         try {
-            for (String pair : XXTEA.decrypt(req.get("payparams"), ConstantKey.getKey563()).split("&")) {
-                int eq = pair.indexOf('=');
-                p.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
-            }
+            StandInServer.Request.parse(XXTEA.decrypt(req.get("payparams"), ConstantKey.getKey563()), p, false);
         } catch (Exception e) {
             return null;
         }

@@ -11,10 +11,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
@@ -156,7 +154,7 @@ public class StandInServer {
             parse(s, into, true);
         }
 
-        private static void parse(String s, Map<String, String> into, boolean decode) throws IOException {
+        static void parse(String s, Map<String, String> into, boolean decode) throws IOException {
             if (s == null || s.isEmpty()) {
                 return;
             }
@@ -193,13 +191,5 @@ public class StandInServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
-    }
-
-    static List<Object> list(Object... items) {
-        List<Object> l = new ArrayList<>();
-        for (Object o : items) {
-            l.add(o);
-        }
-        return l;
     }
 }

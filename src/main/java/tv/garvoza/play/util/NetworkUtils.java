@@ -1,14 +1,14 @@
 package tv.garvoza.play.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Collections;
+
+import tv.garvoza.base.util.SXUtil;
 
 /**
  * 网络工具：本机IP、是否联网
@@ -32,8 +32,6 @@ public class NetworkUtils {
     }
 
     public static boolean isConnectInternet(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return !"none".equals(SXUtil.getNetworkType(context));
     }
 }

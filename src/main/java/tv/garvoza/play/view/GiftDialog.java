@@ -27,7 +27,6 @@ import tv.garvoza.play.util.NetworkUtils;
  */
 public class GiftDialog extends Dialog {
 
-    private Context context;
     private String scid;
     private GiftBean bean;
     private boolean isDismiss;
@@ -39,7 +38,6 @@ public class GiftDialog extends Dialog {
 
     public GiftDialog(Context context, int theme) {
         super(context, theme);
-        this.context = context;
         setContentView(R.layout.dialog_gift);
         setCanceledOnTouchOutside(true);
         headerIV = (SimpleDraweeView) findViewById(R.id.header_iv);
@@ -104,13 +102,13 @@ public class GiftDialog extends Dialog {
                     bean.setIsOpen(true);
                     openBtn.setVisibility(View.GONE);
                     msgTV.setText(String.format("抢到 %d 金币", data.getMoney()));
-                    luckyList.setAdapter(new LucklyAdapter(context, data.getList()));
+                    luckyList.setAdapter(new LucklyAdapter(getContext(), data.getList()));
                     luckyList.setVisibility(View.VISIBLE);
                 } else {
                     msgTV.setText(msg);
                 }
             }
-        }.start(NetworkUtils.getIpAddress(context), String.valueOf(MemberBean.getInstance().getMemberid()), scid,
+        }.start(NetworkUtils.getIpAddress(getContext()), String.valueOf(MemberBean.getInstance().getMemberid()), scid,
                 String.valueOf(bean.getGiftid()), String.valueOf(bean.getMemberid()), String.valueOf(bean.getTimestamp()));
     }
 }

@@ -3,11 +3,9 @@ package com.brinetec.android.plugin.keyboard;
 import android.view.View;
 
 final class ValidityClickListener implements View.OnClickListener {
-	final CreditKeyboardPopup owner;
 	final ValidityPicker picker;
 
 	ValidityClickListener(CreditKeyboardPopup keyboardPopup, ValidityPicker picker) {
-		this.owner = keyboardPopup;
 		this.picker = picker;
 	}
 

@@ -47,50 +47,42 @@ public class DaoHttpImpl implements DaoHttpInter {
 
     @Override
     public void GETHttp(String httpUrl, String[] keys, String[] values, RequestCallback requestCallback) {
-        try {
-            HttpUrl.Builder url = HttpUrl.get(httpUrl).newBuilder();
-            for (int i = 0; keys != null && i < keys.length; i++) {
-                if (values != null && values[i] != null) {
-                    url.addQueryParameter(keys[i], values[i]);
-                }
+        HttpUrl.Builder url = HttpUrl.get(httpUrl).newBuilder();
+        for (int i = 0; keys != null && i < keys.length; i++) {
+            if (values != null && values[i] != null) {
+                url.addQueryParameter(keys[i], values[i]);
             }
-            enqueue(new Request.Builder().url(url.build()).build(), requestCallback);
-        } catch (IllegalArgumentException e) {
-            postFail(requestCallback, e.toString());
         }
+        enqueue(new Request.Builder().url(url.build()).build(), requestCallback);
     }
 
     @Override
     public void POSTHttp(String[] keys, String[] values, String[] filKeys, String[] files,
                          String httpUrl, RequestCallback requestCallback) {
-        try {
-            RequestBody body;
-            if (files == null || files.length == 0) {
-                FormBody.Builder form = new FormBody.Builder();
-                for (int i = 0; keys != null && i < keys.length; i++) {
-                    if (values != null && values[i] != null) {
-                        form.add(keys[i], values[i]);
-                    }
+        RequestBody body;
+        if (files == null || files.length == 0) {
+            FormBody.Builder form = new FormBody.Builder();
+            for (int i = 0; keys != null && i < keys.length; i++) {
+                if (values != null && values[i] != null) {
+                    form.add(keys[i], values[i]);
                 }
-                body = form.build();
-            } else {
-                MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
-                for (int i = 0; keys != null && i < keys.length; i++) {
-                    if (values != null && values[i] != null) {
-                        multipart.addFormDataPart(keys[i], values[i]);
-                    }
-                }
-                for (int i = 0; i < files.length; i++) {
-                    File file = new File(files[i]);
-                    multipart.addFormDataPart(filKeys[i], file.getName(),
-                            RequestBody.create(MediaType.get("application/octet-stream"), file));
-                }
-                body = new ProgressRequestBody(multipart.build(), requestCallback);
             }
-            enqueue(new Request.Builder().url(httpUrl).post(body).build(), requestCallback);
-        } catch (IllegalArgumentException e) {
-            postFail(requestCallback, e.toString());
+            body = form.build();
+        } else {
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (int i = 0; keys != null && i < keys.length; i++) {
+                if (values != null && values[i] != null) {
+                    multipart.addFormDataPart(keys[i], values[i]);
+                }
+            }
+            for (int i = 0; i < files.length; i++) {
+                File file = new File(files[i]);
+                multipart.addFormDataPart(filKeys[i], file.getName(),
+                        RequestBody.create(MediaType.get("application/octet-stream"), file));
+            }
+            body = new ProgressRequestBody(multipart.build(), requestCallback);
         }
+        enqueue(new Request.Builder().url(httpUrl).post(body).build(), requestCallback);
     }
 
     private void enqueue(Request request, final RequestCallback requestCallback) {

@@ -1,10 +1,12 @@
 package com.valvivio.custom.Presenter.utils;
 
+import android.app.Application;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.valvivio.custom.View.ZBMyApplication;
+
+import tv.garvoza.base.util.AppUtil;
 
 /**
  * 从AndroidManifest.xml的meta-data读取appKey和渠道，以及应用的版本
@@ -26,12 +28,7 @@ public class PaymentDevice {
     }
 
     public static String getVersionName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return "";
-        }
+        return new AppUtil((Application) context.getApplicationContext()).getVersionName();
     }
 
     public static int getVersionCode(Context context) {
@@ -44,15 +41,6 @@ public class PaymentDevice {
     }
 
     private static String getMetaData(String name) {
-        Context context = ZBMyApplication.context;
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            // A number-like value comes back as an Integer, so it is turned into text.
-            Object value = info.metaData == null ? null : info.metaData.get(name);
-            return value == null ? null : String.valueOf(value);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return new AppUtil((Application) ZBMyApplication.context).getMetaData(name);
     }
 }

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.valvivio.custom.Bean.UserBean;
@@ -26,8 +25,6 @@ public class LoginActvity extends BaseActivity implements View.OnClickListener, 
     private EditText mPhoneEditText;
     private EditText mPasswordEditText;
     private Button mLoginButton;
-    private Button mGoRegisterButton;
-    private ImageButton mLoginExitImageButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,11 +37,9 @@ public class LoginActvity extends BaseActivity implements View.OnClickListener, 
         mPhoneEditText = (EditText) findViewById(R.id.edit_login_phone);
         mPasswordEditText = (EditText) findViewById(R.id.edit_login_password);
         mLoginButton = (Button) findViewById(R.id.bt_login);
-        mGoRegisterButton = (Button) findViewById(R.id.bt_go_register);
-        mLoginExitImageButton = (ImageButton) findViewById(R.id.ib_login_exit);
         mLoginButton.setOnClickListener(this);
-        mGoRegisterButton.setOnClickListener(this);
-        mLoginExitImageButton.setOnClickListener(this);
+        findViewById(R.id.bt_go_register).setOnClickListener(this);
+        findViewById(R.id.ib_login_exit).setOnClickListener(this);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.valvivio.custom.View.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,7 +22,6 @@ import tv.garvoza.play.fragment.PayFragment;
  */
 public class PayActivity extends BaseActivity implements IViewGetOrderId, PayFragment.OnPayListener {
 
-    private ImageButton mPayExitImageButton;
     private PayFragment mPayFragment;
 
     @Override
@@ -34,8 +32,7 @@ public class PayActivity extends BaseActivity implements IViewGetOrderId, PayFra
     }
 
     private void initView() {
-        mPayExitImageButton = (ImageButton) findViewById(R.id.ib_pay_exit);
-        mPayExitImageButton.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ib_pay_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
