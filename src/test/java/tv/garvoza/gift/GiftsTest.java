@@ -196,6 +196,9 @@ public class GiftsTest {
         View best = winners.getChildAt(0);
         assertEquals(msg.getText().toString().replace("抢到 ", ""), ((TextView) best.findViewById(R.id.tv_cion)).getText().toString());
         assertEquals(View.VISIBLE, best.findViewById(R.id.tv_best).getVisibility());
+        String balance = (900 + Integer.parseInt(msg.getText().toString().replaceAll("\\D", ""))) + "金币";
+        TextView coins = (TextView) panel.findViewById(R.id.goldCoin_value);
+        waitFor(() -> balance.equals(coins.getText().toString()));
 
         ImServer.gift(scid, 30001, packet(100, 5));
         waitFor(() -> chat.getAdapter().getItemCount() == 2);
@@ -205,6 +208,10 @@ public class GiftsTest {
         Dialog next = ShadowDialog.getLatestDialog();
         assertTrue(next != mine && next.isShowing());
         assertEquals("Carol", ((TextView) next.findViewById(R.id.name_tv)).getText().toString());
+        next.findViewById(R.id.btn_open).performClick();
+        waitFor(() -> "红包不存在".equals(((TextView) next.findViewById(R.id.msg_tv)).getText().toString()));
+        idle(500);
+        assertEquals(balance, coins.getText().toString());
         next.findViewById(R.id.btn_close).performClick();
 
         chat.getLayoutManager().findViewByPosition(1).performClick();

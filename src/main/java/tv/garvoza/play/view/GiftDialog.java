@@ -11,13 +11,18 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import org.greenrobot.eventbus.EventBus;
+
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.recycler.LinearLayoutManager;
 import tv.garvoza.base.util.FrescoUtil;
+import tv.garvoza.gift.request.GetWalletRequest;
 import tv.garvoza.play.R;
 import tv.garvoza.play.adapter.LucklyAdapter;
 import tv.garvoza.play.bean.GiftBean;
+import tv.garvoza.play.bean.EventBusWalletBean;
 import tv.garvoza.play.bean.OpenRedBean;
+import tv.garvoza.play.bean.WalletBean;
 import tv.garvoza.play.net.OpenRedRequest;
 import tv.garvoza.play.util.NetworkUtils;
 
@@ -94,6 +99,19 @@ public class GiftDialog extends Dialog {
         openBtn.setVisibility(bean.isOpen() ? View.GONE : View.VISIBLE);
     }
 
+    /** 抢到金币后取回余额，通知房间更新礼物面板 */
+    private void postWallet() {
+        new GetWalletRequest() {
+            @Override
+            public void onFinish(WalletBean wallet, boolean isSuccess) {
+                if (isSuccess && wallet.getResult() == 1) {
+                    EventBus.getDefault().post(new EventBusWalletBean(515, String.valueOf(wallet.getDiamond()),
+                            String.valueOf(wallet.getGoldcoin()), String.valueOf(wallet.getTotalcash())));
+                }
+            }
+        }.start(MemberBean.getInstance().getMemberid(), NetworkUtils.getIpAddress(getContext()));
+    }
+
     private void openRed() {
         new OpenRedRequest() {
             @Override
@@ -104,6 +122,7 @@ public class GiftDialog extends Dialog {
                     msgTV.setText(String.format("抢到 %d 金币", data.getMoney()));
                     luckyList.setAdapter(new LucklyAdapter(getContext(), data.getList()));
                     luckyList.setVisibility(View.VISIBLE);
+                    postWallet();
                 } else {
                     msgTV.setText(msg);
                 }
