@@ -118,15 +118,18 @@ public class ImServer {
 
     private static class Room {
         final String scid;
-        final long starttime = System.currentTimeMillis() / 1000;
+        final long starttime;
         final List<Conn> present = new CopyOnWriteArrayList<>();
         volatile int status = 10;
         int praises;
         int onlines;
         int maxOnline;
 
+        /** A listed room started at its createtime; any other when it is first used. */
         Room(String scid) {
             this.scid = scid;
+            Rooms.Room listed = Rooms.find(scid);
+            starttime = listed != null ? listed.createtime : System.currentTimeMillis() / 1000;
         }
 
         synchronized void join(Conn conn) {

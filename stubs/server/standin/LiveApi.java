@@ -71,7 +71,8 @@ class LiveApi {
         }
         Map<String, Object> member = members.computeIfAbsent(xuid, k -> new ConcurrentHashMap<>(map(
                 "memberid", nextId.getAndIncrement(), "level", 1, "ytypevt", 0, "ytypename", "", "desc", "")));
-        member.put("accesstoken", Long.toHexString(StandInServer.random.nextLong()));
+        // one token a member, kept across logins, so logins whose replies cross all hold a valid one
+        member.putIfAbsent("accesstoken", Long.toHexString(StandInServer.random.nextLong()));
         fill(member, req);
         return ok(member);
     }

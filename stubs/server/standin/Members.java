@@ -17,8 +17,8 @@ import static standin.StandInServer.map;
  * The live API's member and room paths (api.live.example): follows, the anchor's no-speak list,
  * reports, member cards, contribution lists (from the gifts given), a member's live (from the room
  * list, Rooms), the nodes a stream can be pulled through, a room's audience and replay events,
- * praises and the end-of-live summary. `viewers` and `events` are filled by whoever runs the rooms
- * (the IM server, tests).
+ * praises and the end-of-live summary. `viewers` and `events` hold the replays' recordings (Rooms) and
+ * what tests add.
  */
 public class Members {
 
@@ -44,9 +44,13 @@ public class Members {
             case "/live/api/get_live_online_members":
             case "/live/api/get_live_playback_members":
                 List<Object> users = new ArrayList<>();
-                for (long id : viewers.getOrDefault(scid, new LinkedHashSet<>())) {
-                    if (user(id) != null) {
-                        users.add(user(id));
+                Set<Long> audience = viewers.getOrDefault(scid, new LinkedHashSet<>());
+                for (long id : audience) {
+                    Map<String, Object> user = user(id);
+                    if (user != null) {
+                        // how many are in the room, as each arrival tells it
+                        user.put("online", audience.size());
+                        users.add(user);
                     }
                 }
                 return ok(page(users, req));
@@ -65,7 +69,7 @@ public class Members {
             case "/live/api/get_live_info":
                 for (Rooms.Room room : Rooms.list) {
                     if (String.valueOf(room.memberid).equals(req.get("memberid")) && room.status <= Rooms.LIVE) {
-                        return ok(room);
+                        return ok(room.listed());
                     }
                 }
                 return failure(4004, "主播未开播");
@@ -182,15 +186,13 @@ public class Members {
 
     /** The live ends: kept as a replay when saved, else gone; the reply sums up what it got. */
     private static Object finish(String scid, boolean save) {
-        Rooms.Room room = null;
-        for (Rooms.Room r : Rooms.list) {
-            room = r.scid.equals(scid) ? r : room;
-        }
+        Rooms.Room room = Rooms.find(scid);
         if (room == null) {
             return failure(4004, "直播不存在");
         }
         if (save) {
             room.status = Rooms.REPLAY;
+            room.endtime = System.currentTimeMillis() / 1000;
         } else {
             Rooms.list.remove(room);
         }

@@ -77,7 +77,7 @@ public final class TestSupport {
 
     /** The stand-in's room as the room list hands it over. */
     public static LiveBean liveBean(Rooms.Room room) {
-        return new Gson().fromJson(new Gson().toJson(room), LiveBean.class);
+        return new Gson().fromJson(new Gson().toJson(room.listed()), LiveBean.class);
     }
 
     /** Opens the room as the list does; its stream is ready 5 s after it is opened and lasts 60 s. */

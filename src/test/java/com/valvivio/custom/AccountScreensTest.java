@@ -73,6 +73,11 @@ public class AccountScreensTest {
     @Test
     public void chosenAvatarFromTheListIsSaved() throws Exception {
         login("screen-avatar");
+        pickAvatar();
+    }
+
+    /** Picks the fourth avatar of the list: saved on the vendor's side and on the live side. */
+    private static void pickAvatar() throws Exception {
         AvatarSettingActivity avatars = Robolectric.buildActivity(AvatarSettingActivity.class,
                 opened(R.id.ib_user_avatar)).setup().get();
         SimpleDraweeView first = (SimpleDraweeView) avatars.findViewById(R.id.msdv_avatar_img0);
@@ -116,9 +121,12 @@ public class AccountScreensTest {
         }
         submit(nick, "新的昵称");
         assertEquals(ZBUserInfoActivity.class.getName(), shadowOf(nick).getNextStartedActivity().getComponent().getClassName());
-        waitFor(() -> "新的昵称".equals(MemberBean.getInstance().getNickname()));
+        // a second rename at once: each sends two live logins, and their replies cross
+        submit(Robolectric.buildActivity(NickNameSettingActivity.class, opened(R.id.tv_user_info_name)).setup().get(), "又一个昵称");
+        waitFor(() -> "又一个昵称".equals(ZBMyApplication.userBean.getNickname()));
         assertEquals("昵称修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("新的昵称", ZBMyApplication.userBean.getNickname());
+        Thread.sleep(1000);
+        pickAvatar();
     }
 
     /** Login leads to registration (SMS code from the host); the new account then logs in with its password. */

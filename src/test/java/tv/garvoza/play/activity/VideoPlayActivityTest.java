@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static standin.TestSupport.idle;
 import static standin.TestSupport.liveBean;
-import static standin.TestSupport.loginMember;
 import static standin.TestSupport.openRoom;
+import static standin.TestSupport.text;
 import static standin.TestSupport.waitFor;
 
 import android.os.SystemClock;
@@ -22,16 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.LinkedHashSet;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.lang.reflect.Field;
+import java.util.List;
 
-import standin.Members;
 import standin.Rooms;
 import standin.StandInServer;
 import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.view.floating.FloatingHeartView;
 import tv.garvoza.play.R;
 import tv.garvoza.play.fragment.PlayEndFragment;
 
@@ -66,29 +63,41 @@ public class VideoPlayActivityTest {
         assertNotEquals(View.VISIBLE, cover.getVisibility());
     }
 
+    /** A replay of the stand-in's, as the list hands it over: its recorded audience, lines and likes. */
     @Test
-    public void replayShowsItsEventsAndMembersThenEnds() throws Exception {
-        long viewer = loginMember("room-viewer", "Bob", "http://cdn.example/avatar/1.png", "13800000001");
-        LiveBean bean = room(20);
-        Map<String, Object> event = new HashMap<>();
-        event.put("type", 0);
-        event.put("ts", 2000);
-        event.put("content", "好听");
-        event.put("memberid", viewer);
-        event.put("nickname", "Bob");
-        event.put("avatar", "http://cdn.example/avatar/1.png");
-        Members.viewers.put(bean.getScid(), new LinkedHashSet<>(Collections.singleton(viewer)));
-        Members.events.put(bean.getScid(), new CopyOnWriteArrayList<>(Collections.singletonList(event)));
-
-        VideoPlayActivity activity = openRoom(bean);
+    public void replayShowsItsEventsMembersAndHeartsThenEnds() throws Exception {
+        VideoPlayActivity activity = openRoom(room(20));
         RecyclerView chat = (RecyclerView) activity.findViewById(R.id.message_list_view);
         RecyclerView audience = (RecyclerView) activity.findViewById(R.id.user_list_view);
-        waitFor(() -> chat.getAdapter().getItemCount() > 0 && audience.getAdapter().getItemCount() > 0);
-        assertEquals(1, chat.getAdapter().getItemCount());
-        assertEquals(1, audience.getAdapter().getItemCount());
-        idle(70000);
+        waitFor(() -> audience.getAdapter().getItemCount() == 3);
+        assertEquals("3人", text(activity.getWindow().getDecorView(), R.id.online_tv));
+        idle(6000);
+        assertTrue(hearts(activity) > 0);
+        // the lines come as the replay reaches them, one a poll
+        for (int s = 6; s < 30 && chat.getAdapter().getItemCount() < 3; s++) {
+            Thread.sleep(100);
+            idle(1000);
+        }
+        assertEquals(3, chat.getAdapter().getItemCount());
+        idle(60000);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.end_live_frame) instanceof PlayEndFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.btn_play_lock).getVisibility());
+    }
+
+    /** A listed live room: its timer counts from the room's start, and when its stream runs out the end page
+     * shows the room's views and how long it had been live. */
+    @Test
+    public void liveTimerAndEndPageFollowTheListedRoom() {
+        Rooms.Room room = Rooms.list.get(0);
+        LiveBean bean = liveBean(room);
+        long live = System.currentTimeMillis() / 1000 - room.createtime;
+        VideoPlayActivity activity = openRoom(bean);
+        idle(1000);
+        assertEquals(live, seconds(text(activity.getWindow().getDecorView(), R.id.status_tv)), 3);
+        idle(70000);
+        View end = activity.getSupportFragmentManager().findFragmentById(R.id.end_live_frame).getView();
+        assertEquals(room.online + "\n累计观看", text(end, R.id.person_num));
+        assertEquals(live, seconds(text(end, R.id.time_tv).replace("直播时长:", "")), 2);
     }
 
     @Test
@@ -122,5 +131,21 @@ public class VideoPlayActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int hearts(VideoPlayActivity activity) throws Exception {
+        Field field = FloatingHeartView.class.getDeclaredField("hearts");
+        field.setAccessible(true);
+        return ((List<Object>) field.get(activity.findViewById(R.id.floating_heart_view))).size();
+    }
+
+    /** "hh:mm:ss" or "mm:ss" in seconds. */
+    private static long seconds(String time) {
+        long seconds = 0;
+        for (String part : time.split(":")) {
+            seconds = seconds * 60 + Long.parseLong(part);
+        }
+        return seconds;
     }
 }
