@@ -39,6 +39,10 @@ public class ImageLoaderUtil implements tv.garvoza.base.protocol.ImageLoaderUtil
                 dataSource.subscribe(new BaseBitmapDataSubscriber() {
                     @Override
                     public void onNewResultImpl(@Nullable Bitmap sourceBitmap) {
+                        if (sourceBitmap == null) {
+                            onFailureImpl(dataSource);
+                            return;
+                        }
                         Bitmap bitmap = Bitmap.createBitmap(sourceBitmap);
                         listener.onSuccess(bitmap);
                         dataSource.close();
@@ -71,6 +75,10 @@ public class ImageLoaderUtil implements tv.garvoza.base.protocol.ImageLoaderUtil
                 dataSource.subscribe(new BaseBitmapDataSubscriber() {
                     @Override
                     public void onNewResultImpl(@Nullable Bitmap sourceBitmap) {
+                        if (sourceBitmap == null) {
+                            onFailureImpl(dataSource);
+                            return;
+                        }
                         Bitmap bitmap = ImageUtil.createThumbnail(sourceBitmap, 100, 100);
                         listener.onSuccess(bitmap);
                         dataSource.close();

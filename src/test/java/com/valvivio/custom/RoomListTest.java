@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +76,7 @@ public class RoomListTest {
         pullUp(list);
         rows(activity, Rooms.list.size());
         pullDown(list);
+        list.scrollBy(0, 5000);
         rows(activity, Rooms.PAGE_SIZE);
         pullUp(list);
         assertEquals(Rooms.list.get(Rooms.PAGE_SIZE).nickname, text(rows(activity, Rooms.list.size()), Rooms.PAGE_SIZE, R.id.tv_user_name));
@@ -82,7 +84,8 @@ public class RoomListTest {
 
     @Test
     public void trailersTurnInTheNoticeStrip() throws Exception {
-        Activity activity = Robolectric.setupActivity(Test2Activity.class);
+        ActivityController<Test2Activity> screen = Robolectric.buildActivity(Test2Activity.class).setup();
+        Activity activity = screen.get();
         FlipTextView flip = (FlipTextView) activity.findViewById(R.id.flip_txt);
         List<String> lines = new ArrayList<>();
         for (Rooms.Room room : Rooms.list) {
@@ -95,6 +98,11 @@ public class RoomListTest {
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
         assertTrue(shown(flip).contains(lines.get(1)));
         rows(activity, Rooms.PAGE_SIZE);
+
+        List<String> last = shown(flip);
+        screen.close();
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        assertEquals(last, shown(flip));
     }
 
     /** A tap opens LoginActvity without a user, and the room with one. */
@@ -118,12 +126,12 @@ public class RoomListTest {
         Bundle live = new Bundle();
         live.putString("setScid", "s42");
         Intent open = new Intent("ACTION_ZB_MUMAYI_SERVICE").putExtra("type", 8).putExtra("liveBean", live);
-        RuntimeEnvironment.getApplication().sendBroadcast(open);
+        RuntimeEnvironment.getApplication().sendBroadcast(open, ServiceService.PERMISSION);
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActvity.class.getName(), started.getComponent().getClassName());
         ZBMyApplication.userBean.setUid("u1");
-        RuntimeEnvironment.getApplication().sendBroadcast(open);
+        RuntimeEnvironment.getApplication().sendBroadcast(open, ServiceService.PERMISSION);
         ShadowLooper.idleMainLooper();
         started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("s42", ((LiveBean) started.getParcelableExtra("bean")).getScid());

@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.google.gson.Gson;
@@ -121,7 +122,8 @@ public class SdkTest {
         assertEquals("zbsimple", ZBUtil.getChannel());
     }
 
-    /** Types 0-7 of the service's broadcast, without the manifest's key and channel; replies go to "sdk.reply". */
+    /** Types 0-7 of the service's broadcast, without the manifest's key and channel; replies go to "sdk.reply".
+     * A broadcast sent without the service's permission is not acted on. */
     @Test
     public void serviceRunsTheCallsItIsSentAndReplies() throws Exception {
         Robolectric.buildService(ServiceService.class).create().startCommand(0, 1);
@@ -140,6 +142,10 @@ public class SdkTest {
         try {
             send(1, "setAppKey", "other-key");
             send(3, "setChannel", "other-channel");
+            PackageInfo other = new PackageInfo();
+            other.packageName = "other.app";
+            shadowOf(app.getPackageManager()).installPackage(other);
+            app.createPackageContext("other.app", 0).sendBroadcast(service(1).putExtra("setAppKey", "outside"));
             send(0, null, null);
             assertEquals("other-key", next());
             send(2, null, null);
@@ -149,10 +155,10 @@ public class SdkTest {
             user.putString("getUid", "sdk-service");
             user.putString("getNickname", "服务用户");
             user.putString("getSign", StandInServer.sign("sdk-service"));
-            app.sendBroadcast(service(6).putExtra("userBean", user));
+            app.sendBroadcast(service(6).putExtra("userBean", user), ServiceService.PERMISSION);
             assertEquals("false appkey无效", next());
             send(1, "setAppKey", StandInServer.APP_KEY);
-            app.sendBroadcast(service(6).putExtra("userBean", user));
+            app.sendBroadcast(service(6).putExtra("userBean", user), ServiceService.PERMISSION);
             assertEquals("true null", next());
             assertEquals("服务用户", MemberBean.getInstance().getNickname());
 
@@ -233,7 +239,7 @@ public class SdkTest {
     }
 
     private void send(int type, String key, String value) {
-        app.sendBroadcast(service(type).putExtra(key == null ? "none" : key, value));
+        app.sendBroadcast(service(type).putExtra(key == null ? "none" : key, value), ServiceService.PERMISSION);
     }
 
     private static Intent service(int type) {

@@ -26,6 +26,8 @@ import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.play.activity.VideoPlayActivity;
 
 public class ServiceService extends Service {
+    // 收发本服务广播所需的权限，只给同一签名的应用
+    public static final String PERMISSION = "com.example.administrator.zbsimple.permission.ZB_SERVICE";
     // 自定义的广播接收器
     private MyBroadcastReceiver receiver;
 
@@ -59,7 +61,7 @@ public class ServiceService extends Service {
         receiver = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_ZB_MUMAYI_SERVICE");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, PERMISSION, null);
     }
 
     /**
@@ -78,7 +80,7 @@ public class ServiceService extends Service {
                         String action0 = intent.getStringExtra("action");
                         final Intent getAppKeyIntent = new Intent(action0);
                         getAppKeyIntent.putExtra("getAppKey", ZBUtil.getAppKey());
-                        sendBroadcast(getAppKeyIntent);
+                        sendBroadcast(getAppKeyIntent, PERMISSION);
                         break;
                     case 1:// 设置appkey
                         String setAppKey = intent.getStringExtra("setAppKey");
@@ -88,7 +90,7 @@ public class ServiceService extends Service {
                         String action2 = intent.getStringExtra("action");
                         final Intent getChannelIntent = new Intent(action2);
                         getChannelIntent.putExtra("getChannel", ZBUtil.getChannel());
-                        sendBroadcast(getChannelIntent);
+                        sendBroadcast(getChannelIntent, PERMISSION);
                         break;
                     case 3:// 设置setChannel
                         String setChannel = intent.getStringExtra("setChannel");
@@ -102,7 +104,7 @@ public class ServiceService extends Service {
                             public void modifySuccess() {
                                 Intent zbModifySuccessIntent = new Intent(action4);
                                 zbModifySuccessIntent.putExtra("result", true);
-                                sendBroadcast(zbModifySuccessIntent);
+                                sendBroadcast(zbModifySuccessIntent, PERMISSION);
                             }
 
                             @Override
@@ -110,7 +112,7 @@ public class ServiceService extends Service {
                                 Intent zbModifySuccessIntent = new Intent(action4);
                                 zbModifySuccessIntent.putExtra("result", false);
                                 zbModifySuccessIntent.putExtra("message", msg);
-                                sendBroadcast(zbModifySuccessIntent);
+                                sendBroadcast(zbModifySuccessIntent, PERMISSION);
                             }
                         });
                         break;
@@ -122,7 +124,7 @@ public class ServiceService extends Service {
                             public void modifySuccess() {
                                 Intent zbModifySuccessIntent = new Intent(action5);
                                 zbModifySuccessIntent.putExtra("result", true);
-                                sendBroadcast(zbModifySuccessIntent);
+                                sendBroadcast(zbModifySuccessIntent, PERMISSION);
                             }
 
                             @Override
@@ -130,7 +132,7 @@ public class ServiceService extends Service {
                                 Intent zbModifySuccessIntent = new Intent(action5);
                                 zbModifySuccessIntent.putExtra("result", false);
                                 zbModifySuccessIntent.putExtra("message", msg);
-                                sendBroadcast(zbModifySuccessIntent);
+                                sendBroadcast(zbModifySuccessIntent, PERMISSION);
                             }
                         });
                         break;
@@ -151,7 +153,7 @@ public class ServiceService extends Service {
                                 Intent zbLoginSuccessIntent = new Intent(
                                         action6);
                                 zbLoginSuccessIntent.putExtra("result", true);
-                                sendBroadcast(zbLoginSuccessIntent);
+                                sendBroadcast(zbLoginSuccessIntent, PERMISSION);
                             }
 
                             @Override
@@ -161,7 +163,7 @@ public class ServiceService extends Service {
                                         "result", false);
                                 zbLoginFailedIntent.putExtra(
                                         "message", msg);
-                                sendBroadcast(zbLoginFailedIntent);
+                                sendBroadcast(zbLoginFailedIntent, PERMISSION);
                             }
                         });
                         break;

@@ -64,6 +64,8 @@ public void postAvavtar(String[] key, String[] value, String[] filekey, String[]
                    Object object= JsonResolveManager.getInstance().ResolveUserBean(obj.toString());
                     if (object!=null){
                         mGetAvatarListener.onChangeSuccess(object);
+                    } else {
+                        mGetAvatarListener.onChangeFailed(obj.toString());
                     }
                 }else {
                     mGetAvatarListener.onChangeFailed(obj.toString());

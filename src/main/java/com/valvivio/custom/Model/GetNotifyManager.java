@@ -41,6 +41,7 @@ public class GetNotifyManager {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    mGetNotifyListener.onFailed(e.toString());
                 }
 
             }

@@ -31,6 +31,8 @@ public class LoginManager {
                             if (j.getString("xsta").equals("1")) {
                                 if (JsonResolveManager.getInstance().ResolveUserBean(httpBack.toString()) != null) {
                                     mHttpRequestCallback.onSuccess(JsonResolveManager.getInstance().ResolveUserBean(httpBack.toString()));
+                                } else {
+                                    mHttpRequestCallback.onFailed(httpBack.toString());
                                 }
 
                             } else {
@@ -64,6 +66,8 @@ public class LoginManager {
                             if (j.getString("xsta").equals("1")) {
                                 if (JsonResolveManager.getInstance().ResolveUserBean(httpBack.toString()) != null) {
                                     mHttpRequestCallback.onSuccess(JsonResolveManager.getInstance().ResolveUserBean(httpBack.toString()));
+                                } else {
+                                    mHttpRequestCallback.onFailed(httpBack.toString());
                                 }
 
                             } else {

@@ -35,6 +35,8 @@ public class ModifyNickNameManager {
                            if (j.getString("xsta").equals("1")) {
                                if (JsonResolveManager.getInstance().ResolveUserBean(httpBack.toString()) != null) {
                                    mGetAvatarListener.onSuccess(JsonResolveManager.getInstance().ResolveUserBean(httpBack.toString()));
+                               } else {
+                                   mGetAvatarListener.onFailed(httpBack.toString());
                                }
 
                            } else {

@@ -103,10 +103,10 @@ public class ZBMyApplication extends MultiDexApplication {
             bean.setXavatar(userBean.getAvatar());
             try {
                 // Long.decode reads decimal, "0x" hex or leading-zero octal: "0x10" gives 16 and
-                // "010" gives 8. A null or unparsable birthday is swallowed and leaves the earlier
-                // value.
+                // "010" gives 8. A null or unparsable birthday is sent as 0.
                 bean.setBirthday(Long.decode(userBean.getBirthday()));
             } catch (Exception e) {
+                bean.setBirthday(0);
             }
             bean.setNickname(userBean.getNickname());
             // Sex is always sent as UNKNOWN; UserBean's own value is not mapped.
@@ -154,6 +154,7 @@ public class ZBMyApplication extends MultiDexApplication {
                             try {
                                 bean.setBirthday(Long.decode(userBean.getBirthday()));
                             } catch (Exception e) {
+                                bean.setBirthday(0);
                             }
                             bean.setNickname(userBean.getNickname());
                             bean.setSex(MUserBean.Sex.UNKNOWN);

@@ -25,9 +25,13 @@ public class ZBAvatarChangeUse {
     public static void changeAvatar(final Object message, final String imgUrl, final ZBModifyListener listener) {
         bean.setXuid(((UserBean) message).getUid());
         bean.setXavatar(((UserBean) message).getAvatar());
-        // Long.decode reads a leading 0 as octal and 0x as hex, so "010" gives 8. A non-numeric
-        // birthday throws NumberFormatException.
-        bean.setBirthday(Long.decode(((UserBean) message).getBirthday()));
+        // Long.decode reads a leading 0 as octal and 0x as hex, so "010" gives 8. A null or
+        // non-numeric birthday is sent as 0.
+        try {
+            bean.setBirthday(Long.decode(((UserBean) message).getBirthday()));
+        } catch (Exception e) {
+            bean.setBirthday(0);
+        }
         bean.setNickname(((UserBean) message).getNickname());
         bean.setSex(MUserBean.Sex.UNKNOWN);
         bean.setXphone(((UserBean) message).getPhone());

@@ -23,8 +23,12 @@ public class ZBLoginUse {
     public static void zbLogin(final UserBean message, final ZBLoginListener listener) {
         bean.setXuid(message.getUid());
         bean.setXavatar(message.getAvatar());
-        // A null birthday throws NullPointerException. Long.decode turns "010" into 8.
-        bean.setBirthday(Long.decode(message.getBirthday()));
+        // Long.decode turns "010" into 8; a null or non-numeric birthday is sent as 0.
+        try {
+            bean.setBirthday(Long.decode(message.getBirthday()));
+        } catch (Exception e) {
+            bean.setBirthday(0);
+        }
         bean.setNickname(message.getNickname());
         bean.setSex(MUserBean.Sex.UNKNOWN);
         bean.setXphone(message.getPhone());

@@ -25,8 +25,12 @@ public class ZBNickNameChangeUse {
     public static void changeNickName(final Object message, final String nickName, final ZBModifyListener listener) {
         bean.setXuid(((UserBean) message).getUid());
         bean.setXavatar(((UserBean) message).getAvatar());
-        // Long.decode turns "010" into 8, and a non-numeric birthday throws NumberFormatException.
-        bean.setBirthday(Long.decode(((UserBean) message).getBirthday()));
+        // Long.decode turns "010" into 8; a null or non-numeric birthday is sent as 0.
+        try {
+            bean.setBirthday(Long.decode(((UserBean) message).getBirthday()));
+        } catch (Exception e) {
+            bean.setBirthday(0);
+        }
         bean.setNickname(((UserBean) message).getNickname());
         bean.setSex(MUserBean.Sex.UNKNOWN);
         bean.setXphone(((UserBean) message).getPhone());

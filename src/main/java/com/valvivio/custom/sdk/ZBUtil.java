@@ -104,7 +104,7 @@ public class ZBUtil {
         //先从xml拿appKey
         String appKey = PaymentDevice.getAppKeyFromXml();
         //拿不到再用本地保存的appKey
-        if (TextUtils.isEmpty(appKey)) {
+        if (TextUtils.isEmpty(appKey) || "null".equals(appKey)) {
             // getAppKey reads the xml again and then falls back to the saved key.
             appKey = getAppKey();
         }

@@ -66,7 +66,7 @@ public class DownloadGiftServerTest {
         Robolectric.buildService(GetNGBServer.class).create()
                 .withIntent(new Intent().putStringArrayListExtra("urls", urls)).startCommand(0, 1);
         NGBDao dao = new NGBDao(app);
-        waitFor(() -> dao.getNGB(prefix).length == 2);
+        waitFor(() -> dao.getNGB(prefix) != null && dao.getNGB(prefix).length == 2);
         assertArrayEquals(new String[]{"ngb1.live.example", "ngb2.live.example"}, dao.getNGB(prefix));
         assertEquals(0, dao.getNGB(urls.get(1)).length);
     }

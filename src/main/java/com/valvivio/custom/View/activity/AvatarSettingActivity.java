@@ -239,8 +239,8 @@ public class AvatarSettingActivity extends BaseActivity implements IViewGetAvata
                 case CODE_GALLERY_REQUEST:
                     try {
                         // The gallery path comes from the DATA column of the returned URI; if the
-                        // query or the column lookup throws, path stays empty and the toast asks
-                        // the user to pick through the system gallery.
+                        // query or the column lookup throws, the toast asks the user to pick
+                        // through the system gallery and nothing is uploaded.
                         Uri uri = data.getData();
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor cursor = managedQuery(uri, proj, null, null, null);
@@ -250,6 +250,8 @@ public class AvatarSettingActivity extends BaseActivity implements IViewGetAvata
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(this, "不要通过其他软件选择哦~", Toast.LENGTH_SHORT).show();
+                        back();
+                        return;
                     }
                     break;
                 case CODE_CAMERA_REQUEST:
@@ -362,9 +364,13 @@ public class AvatarSettingActivity extends BaseActivity implements IViewGetAvata
         Toast.makeText(this, "头像修改成功", Toast.LENGTH_SHORT).show();
         bean.setXuid(((UserBean) mObj).getUid());
         bean.setXavatar(((UserBean) mObj).getAvatar());
-        // Long.decode accepts decimal, 0x/# hex and leading-zero octal text, and throws on null,
-        // empty or non-numeric birthday strings.
-        bean.setBirthday(Long.decode((((UserBean) mObj).getBirthday())));
+        // Long.decode accepts decimal, 0x/# hex and leading-zero octal text; a null, empty or
+        // non-numeric birthday is sent as 0.
+        try {
+            bean.setBirthday(Long.decode((((UserBean) mObj).getBirthday())));
+        } catch (Exception e) {
+            bean.setBirthday(0);
+        }
         bean.setNickname(((UserBean) mObj).getNickname());
         // Sex is always sent as UNKNOWN, whatever the returned user holds.
         bean.setSex(MUserBean.Sex.UNKNOWN);
@@ -432,6 +438,9 @@ public class AvatarSettingActivity extends BaseActivity implements IViewGetAvata
     }
 
     private void selectAvatar(int i) {
+        if (mAvatarLists == null || i >= mAvatarLists.size()) {
+            return;
+        }
         String[] key = new String[]{"uid", "imgUrl"};
         String[] value = new String[]{ZBMyApplication.userBean.uid, mAvatarLists.get(i)};
         GetAvatarPresenter.getInstance(this).postAvatar(key, value, null, null);
@@ -504,7 +513,7 @@ public class AvatarSettingActivity extends BaseActivity implements IViewGetAvata
         public void onReceive(Context context, Intent intent) {
             List<String> stringList = SharePrefUtil.getStringList(context, "jiushita_wobuguan_jiushi_xuyao_update_data", null);
             // The stored list replaces the 12 defaults outright; a list missing from preferences
-            // yields null, which showAvatar skips, while selectAvatar indexes the list directly.
+            // yields null, which showAvatar and selectAvatar skip.
             AvatarSettingActivity.this.mAvatarLists = stringList;
             showAvatar();
         }

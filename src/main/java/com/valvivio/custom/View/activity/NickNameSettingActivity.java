@@ -71,13 +71,13 @@ public class NickNameSettingActivity extends BaseActivity implements View.OnClic
                     Toast.makeText(NickNameSettingActivity.this, "昵称不能是空的哦", Toast.LENGTH_SHORT).show();
                     back();//什么都不是可以直接退出
                 } else {
-                    // Length is counted in chars, 3 to 16 inclusive. A name that parses as an int
+                    // Length is counted in chars, 3 to 16 inclusive. A name that parses as a long
                     // (digits with an optional sign) is rejected, and any parse failure counts as
                     // acceptable and is sent.
                     if (nickName.length() >= 3 && nickName.length() <= 16) {
                         //如果长度符合要求，再判断是否为纯数字
                         try {
-                            Integer.parseInt(nickName);
+                            Long.parseLong(nickName);
                             //表示是数字，不符合规范
                             Toast.makeText(NickNameSettingActivity.this, "只能输入3-16字符的中文或字母哦~", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
@@ -120,8 +120,12 @@ public class NickNameSettingActivity extends BaseActivity implements View.OnClic
         bean.setXuid(((UserBean) o).getUid());
         bean.setXavatar(((UserBean) o).getAvatar());
         // Long.decode accepts decimal, hex with 0x or #, or octal with a leading 0. Other text
-        // throws NumberFormatException before the global user is replaced.
-        bean.setBirthday(Long.decode(((UserBean) o).getBirthday()));
+        // is sent as 0.
+        try {
+            bean.setBirthday(Long.decode(((UserBean) o).getBirthday()));
+        } catch (Exception e) {
+            bean.setBirthday(0);
+        }
         bean.setNickname(((UserBean) o).getNickname());
         bean.setSex(MUserBean.Sex.UNKNOWN);
         bean.setXphone(((UserBean) o).getPhone());
@@ -157,6 +161,7 @@ public class NickNameSettingActivity extends BaseActivity implements View.OnClic
             Toast.makeText(NickNameSettingActivity.this, "昵称修改失败:" + str, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(NickNameSettingActivity.this, "昵称修改失败", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -239,8 +239,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         bean.setXuid(((UserBean)message).getUid());
         bean.setXavatar(((UserBean)message).getAvatar());
         // Long.decode also accepts "0x" hex and leading-zero octal. An empty or non-numeric
-        // birthday throws NumberFormatException before login starts.
-        bean.setBirthday(Long.decode(((UserBean) message).getBirthday()));
+        // birthday is sent as 0.
+        try {
+            bean.setBirthday(Long.decode(((UserBean) message).getBirthday()));
+        } catch (Exception e) {
+            bean.setBirthday(0);
+        }
         bean.setNickname(((UserBean)message).getNickname());
         // Sex is always sent as UNKNOWN, whatever the returned user holds.
         bean.setSex(MUserBean.Sex.UNKNOWN);

@@ -75,6 +75,7 @@ public class ZBListFragment extends BaseFragment implements IViewLiveBeanData, I
                         page = 1;
                         GetLiveBeanPresenter.getInstance().go(null, null);
                         mbeanList.clear();
+                        mRecyclerViewAdapter.notifyDataSetChanged();
                     }
                 });
             }

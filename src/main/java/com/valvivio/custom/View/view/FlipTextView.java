@@ -99,4 +99,19 @@ public class FlipTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
         mHandler.removeMessages(AUTO_RUN_FLIP_TEXT);
         mHandler.sendEmptyMessage(AUTO_RUN_FLIP_TEXT);
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (NewsList != null) {
+            mHandler.removeMessages(AUTO_RUN_FLIP_TEXT);
+            mHandler.sendEmptyMessage(AUTO_RUN_FLIP_TEXT);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeMessages(AUTO_RUN_FLIP_TEXT);
+        super.onDetachedFromWindow();
+    }
 }
