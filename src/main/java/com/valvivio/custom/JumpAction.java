@@ -44,6 +44,7 @@ public class JumpAction implements tv.garvoza.base.protocol.JumpAction {
         try {
             if (mBean == null) {
                 LogUtil.getInstance().i("YZB share content is null");
+                return;
             }
             intent.putExtra("title",
                     mBean.getTitle());

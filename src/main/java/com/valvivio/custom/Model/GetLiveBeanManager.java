@@ -35,7 +35,11 @@ public class GetLiveBeanManager {
                     String status=jsonObject.getString("result");
                     if( status.equals("1")){
                         List<LiveBean> list=JsonResolveManager.getInstance().ResolveLiveBean(obj.toString());
-                        mGetNetDataListener.onSuccess(list);
+                        if (list != null) {
+                            mGetNetDataListener.onSuccess(list);
+                        } else {
+                            mGetNetDataListener.onFailed(obj.toString());
+                        }
                     }else {
                         mGetNetDataListener.onFailed(obj.toString());
                     }

@@ -118,6 +118,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     initSendCodeBtn(true, "重新验证");
                                 }
                             });
+                            timer.cancel();
                         }
                     }, 0);
                 }

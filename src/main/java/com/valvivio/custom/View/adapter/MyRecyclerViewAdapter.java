@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,9 +117,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewBe
     public void jump(final int position) {
         try {
             LogUtil.getInstance().i("  已经运行到点击直播条目这里了~~");
-            // Only a null user or a null uid counts as logged out here. An empty uid goes on to
-            // play.
-            if (ZBMyApplication.userBean == null || ZBMyApplication.userBean.getUid() == null) {
+            // A null user or an empty uid counts as logged out here.
+            if (ZBMyApplication.userBean == null || TextUtils.isEmpty(ZBMyApplication.userBean.getUid())) {
                 mContext.startActivity(new Intent(mContext, LoginActvity.class));
             } else {
                 LogUtil.getInstance().i("  已经运行到点击直播条目这里了~~ 这里是已经登录的地方：" + ZBMyApplication.userBean);
