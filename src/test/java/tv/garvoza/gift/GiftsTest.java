@@ -169,10 +169,14 @@ public class GiftsTest {
         waitFor(() -> pops.getChildCount() == 1);
         assertTrue(pops.getChildAt(0) instanceof AnimLoveView);
         assertEquals("Carol\n送了一个 棒棒糖", text(pops, R.id.msg_tv));
+        View cover = pops.getChildAt(0).findViewById(R.id.cover_iv1);
         pops.getChildAt(0).findViewById(R.id.header_iv).performClick();
         waitFor(() -> find(activity.findViewById(R.id.dialog_frame), UserInfoView.class) != null);
         idle(4000);
         assertEquals(0, pops.getChildCount());
+        // the first of the four covers flew a sixth and a half of the screen to the left of where it was laid out
+        int sixth = app.getResources().getDisplayMetrics().widthPixels / 6;
+        assertEquals(-(sixth / 2 + sixth), cover.getTranslationX(), 1);
     }
 
     @Test
@@ -219,6 +223,24 @@ public class GiftsTest {
         assertTrue(again.isShowing());
         assertEquals("这个红包已经拆过了", ((TextView) again.findViewById(R.id.msg_tv)).getText().toString());
         assertEquals(View.GONE, again.findViewById(R.id.btn_open).getVisibility());
+    }
+
+    /** Sent twice before the first reply, a gift that is not a combo (棒棒糖, then 红包) is sent and charged twice. */
+    @Test
+    public void twoQuickSendsOfOneGiftBothGoThrough() throws Exception {
+        SendGiftsView panel = openPanel();
+        for (int index : new int[]{3, 4}) {
+            choose(panel, index);
+            panel.findViewById(R.id.send_gift_btn).performClick();
+            panel.findViewById(R.id.send_gift_btn).performClick();
+        }
+        RecyclerView chat = (RecyclerView) activity.findViewById(R.id.message_list_view);
+        waitFor(() -> chat.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle(20);
+        }
+        assertEquals("700金币", ((TextView) panel.findViewById(R.id.goldCoin_value)).getText().toString());
     }
 
     @Test

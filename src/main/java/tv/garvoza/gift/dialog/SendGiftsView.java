@@ -382,6 +382,9 @@ public class SendGiftsView extends RelativeLayout implements View.OnClickListene
 	 * 赠送礼物请求
 	 */
 	private void buyGift(){
+		// The reply reports, deselects or refunds the gift that was sent, even if the selection
+		// has changed since.
+		final GiftBean sent = giftBean;
 		// Gifts with isfold 1 close the panel as soon as they are sent.
 		if(giftBean.getIsfold() == 1){
 			setVisibility(View.GONE);
@@ -395,19 +398,19 @@ public class SendGiftsView extends RelativeLayout implements View.OnClickListene
 				public void onFinish(boolean success, String result, WalletBean bean) {
 					if(success){
 						if(onSendGiftListener != null){
-							onSendGiftListener.onSuccess(giftBean.getGoldcoin());
+							onSendGiftListener.onSuccess(sent.getGoldcoin());
 						}
-						giftListener.onSendGift(giftBean);
+						giftListener.onSendGift(sent);
 						// Gifts with isbursts 0 are deselected after a successful send. Burst
 						// gifts stay selected so the double-hit button can send them again.
-						if(giftBean.getIsbursts() == 0){
+						if(giftBean == sent && sent.getIsbursts() == 0){
 							giftBean = null;
 							setGiftCheckedStatus(-1);
 						}
 					}else{
 						UIToast.show(mContext, result);
 						if(WalletBean.bean != null){
-							WalletBean.bean.setGoldcoin(WalletBean.bean.getGoldcoin()+giftBean.getGoldcoin());
+							WalletBean.bean.setGoldcoin(WalletBean.bean.getGoldcoin()+sent.getGoldcoin());
 							mGoldCoin.setText(WalletBean.bean.getGoldcoin()+"金币");
 						}
 					}
@@ -513,14 +516,14 @@ public class SendGiftsView extends RelativeLayout implements View.OnClickListene
 					}
 					// Same rule as in buyGift: only gifts with isbursts 0 are deselected after
 					// success.
-					if(giftBean.getIsbursts() == 0){
+					if(giftBean == bean && bean.getIsbursts() == 0){
 						giftBean = null;
 						setGiftCheckedStatus(-1);
 					}
 				}else{
 					UIToast.show(mContext, msg);
 					if(WalletBean.bean != null){
-						WalletBean.bean.setGoldcoin(WalletBean.bean.getGoldcoin()+giftBean.getGoldcoin());
+						WalletBean.bean.setGoldcoin(WalletBean.bean.getGoldcoin()+bean.getGoldcoin());
 						mGoldCoin.setText(WalletBean.bean.getGoldcoin()+"金币");
 					}
 				}

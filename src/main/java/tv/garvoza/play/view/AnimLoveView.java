@@ -120,9 +120,9 @@ public class AnimLoveView extends FrameLayout {
     }
 
     private void start(View view, int x, int y) {
-        // View.X and View.Y are target positions in parent coordinates, not offsets.
-        ObjectAnimator xAnim = ObjectAnimator.ofFloat(view, View.X, x);
-        ObjectAnimator yAnim = ObjectAnimator.ofFloat(view, View.Y, y);
+        // x and y are offsets from where the cover is laid out, hence the translations.
+        ObjectAnimator xAnim = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, x);
+        ObjectAnimator yAnim = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, y);
         AnimatorSet animatorSet = new AnimatorSet();
         // Two separate play calls with nothing chained, so X and Y run together over the shared
         // 3000 ms decelerating timing.
@@ -138,11 +138,8 @@ public class AnimLoveView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // When a cover's flight ends, all four covers start their fade.
-                end(coverIV1);
-                end(coverIV2);
-                end(coverIV3);
-                end(coverIV4);
+                // When a cover's flight ends, that cover starts its fade.
+                end(view);
             }
 
             @Override
@@ -168,8 +165,10 @@ public class AnimLoveView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The finish listener must be set before the fades end.
-                onAnimationFinishListener.onAnimationEnd(AnimLoveView.this);
+                // The finish listener must be set before the fades end. The four fades end
+                // together, so only the last cover's reports the end.
+                if (view == coverIV4)
+                    onAnimationFinishListener.onAnimationEnd(AnimLoveView.this);
             }
 
             @Override
