@@ -70,6 +70,12 @@ public class ImServer {
                 "message_color", "#FFFFE082")));
     }
 
+    /** A system message (type 0) about the member of this nickname to everyone in the room. */
+    public static void message(String scid, String text, String nickname) {
+        room(scid).send(map("cmd", "message", "data", map("message", text, "type", "0", "scid", scid,
+                "nickname", nickname, "message_color", "#FFFFE082")));
+    }
+
     /** Sets the room's status (1/2 ended, 3 anchor away, 4 back, 10 live) and sends the room info. */
     public static void setStatus(String scid, int status) {
         Room room = room(scid);

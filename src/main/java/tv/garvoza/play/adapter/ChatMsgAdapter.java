@@ -207,10 +207,9 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     /**
-     * An image-URL suffix appears in draweeView instead of as text. When the content contains the
-     * nickname, the first nickname-length characters are cut and the nickname becomes the prefix.
-     * For example, "Bob joined" with nickname "Bob" gives prefix "Bob" and content " joined". The
-     * cut is always taken from the start, wherever the nickname occurs.
+     * An image-URL suffix appears in draweeView instead of as text. When the content starts with the
+     * nickname, the nickname is cut and becomes the prefix. For example, "Bob joined" with nickname
+     * "Bob" gives prefix "Bob" and content " joined".
      */
     private void onBindSystemHolder(ChatMsgSystemHolder holder, int position) {
         MsgBean bean = list.get(position);
@@ -220,7 +219,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 isNetPicture = true;
             }
             String content = bean.getContent();
-            if (!TextUtils.isEmpty(bean.getNickname()) && content.contains(bean.getNickname())) {
+            if (!TextUtils.isEmpty(bean.getNickname()) && content.startsWith(bean.getNickname())) {
                 content = content.substring(bean.getNickname().length());
                 // The prefix is written back into the bean, but the bean's content is left whole,
                 // so rebinding gives the same result.

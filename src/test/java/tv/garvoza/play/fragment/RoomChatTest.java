@@ -186,6 +186,16 @@ public class RoomChatTest {
         assertEquals(1, chatList(a).getAdapter().getItemCount());
     }
 
+    /** A system row about a viewer shows its words whole, whether the name leads them or not. */
+    @Test
+    public void systemRowsNamingAViewerKeepTheirWords() throws Exception {
+        VideoPlayActivity a = open();
+        ImServer.message(bean.getScid(), "Carol 关注了主播", "Carol");
+        row(a, "Carol 关注了主播");
+        ImServer.message(bean.getScid(), "欢迎 Carol 来到直播间", "Carol");
+        row(a, "欢迎 Carol 来到直播间");
+    }
+
     @Test
     public void anchorAwayShowsOneWaitingPageUntilBack() throws Exception {
         VideoPlayActivity a = open();
