@@ -63,11 +63,10 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
 	private TextView celebrity_type_name;
 	private LiveBean liveBean;
 	/**
-	 * Static, so every instance shares one value. Only setBlack writes it: 0 means not blocked,
-	 * and any other input is stored as 1. noSpeak reads it to choose between blocking and
-	 * unblocking.
+	 * Only setBlack writes it: 0 means not blocked, and any other input is stored as 1. noSpeak
+	 * reads it to choose between blocking and unblocking.
 	 */
-	private static int	isBlack=0;
+	private int	isBlack=0;
 	private UserInfoView infoView;
 
 	public UserInfoView(Context context, AttributeSet attrs, int defStyle) {
@@ -279,11 +278,11 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
 		String text;
 		Drawable nsDraw ;
 		if(isBlack == 0){
-			UserInfoView.isBlack = 0;
+			this.isBlack = 0;
 			text = "拉黑";
 			nsDraw = getResources().getDrawable(R.drawable.no_speake_img);
 		}else{
-			UserInfoView.isBlack = 1;
+			this.isBlack = 1;
 			text = "取消拉黑";
 			nsDraw = getResources().getDrawable(R.drawable.no_speake_cancle_img);
 		}
@@ -461,10 +460,11 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
 		}.start(bean.getMemberid());
 	}
 	/**
-	 * Only the fan and follow counts are refreshed. liveBean must be non-null here, because its
-	 * member id is passed to the request.
+	 * Only the fan and follow counts are refreshed. Without a liveBean, as in setUserBean, nothing
+	 * is fetched.
 	 */
 	private void getFansCount(){
+		if(liveBean == null) return;
 		new GetRoomMemberRequest(){
 			@Override
 			public void onFinish(boolean success, String msg, RoomMemberBean memberBean) {

@@ -126,6 +126,22 @@ public class UserCardTest {
         assertEquals("1", text(card, R.id.follow_tv));
     }
 
+    /** A card shown for a user with no live of its own to count from: the follow is taken and the card stays. */
+    @Test
+    public void followFromACardWithoutALive() throws Exception {
+        VideoPlayActivity activity = openRoom(room(1));
+        UserInfoView card = new UserInfoView(activity);
+        tv.garvoza.play.bean.UserBean user = new tv.garvoza.play.bean.UserBean();
+        user.setMemberid(room(1).getMemberid());
+        user.setNickname("Anchor");
+        card.setUserBean(user, null);
+        ((ViewGroup) activity.findViewById(R.id.dialog_frame)).addView(card);
+        card.findViewById(R.id.follow_btn).performClick();
+        waitFor(() -> card.findViewById(R.id.follow_btn).isClickable());
+        idle(500);
+        assertEquals("已关注", ((android.widget.Button) card.findViewById(R.id.follow_btn)).getText().toString());
+    }
+
     @Test
     public void failedFollowToastsTheServerAndKeepsTheButton() throws Exception {
         MemberBean.login(new MemberBean());
