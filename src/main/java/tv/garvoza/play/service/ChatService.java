@@ -145,6 +145,7 @@ public class ChatService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeMessages(RE_CONNECTION);
         if(imClient != null){
             imClient.disconnect(false);
         }

@@ -144,6 +144,18 @@ public class ChatServiceTest {
         waitFor(() -> arrived(me) == 1);
     }
 
+    @Test
+    public void failedConfigIsNotFetchedAgainOnceTheServiceIsDestroyed() throws Exception {
+        BaseHttpRequest.BASE_PROTOCOL = "http://down.";
+        chat.loginRoom("room-gone");
+        waitFor(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+        BaseHttpRequest.BASE_PROTOCOL = "http://test.";
+        controller.destroy();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Thread.sleep(1000);
+        assertEquals(0, arrived(me));
+    }
+
     private int arrived(long memberid) {
         int n = 0;
         for (UserBean u : arrivals) {
