@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -102,8 +103,9 @@ public class RoomExtrasTest {
     }
 
     @Test
-    public void emptyRankingShowsTheEmptyView() throws Exception {
-        VideoPlayActivity activity = openRoom(room(Rooms.list.get(0), loginMember("nobody")));
+    public void emptyRankingShowsTheEmptyViewUntilARefreshFindsASender() throws Exception {
+        long anchor = loginMember("nobody");
+        VideoPlayActivity activity = openRoom(room(Rooms.list.get(0), anchor));
         activity.findViewById(R.id.guardian_list).performClick();
         idle(100);
         View empty = activity.findViewById(R.id.no_friends);
@@ -111,6 +113,13 @@ public class RoomExtrasTest {
         assertEquals("金币：0", ((TextView) activity.findViewById(R.id.diamond_count)).getText().toString());
         assertEquals(0, ((RecyclerView) activity.findViewById(android.R.id.list)).getAdapter().getItemCount());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ContributionFragment);
+
+        buy(anchor, loginMember("fan"), 2);
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(activity.findViewById(R.id.swipe_layout))).onRefresh();
+        waitFor(() -> ((RecyclerView) activity.findViewById(android.R.id.list)).getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test

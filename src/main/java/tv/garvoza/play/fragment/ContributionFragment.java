@@ -151,6 +151,8 @@ public class ContributionFragment extends BaseFragment {
 
 					if (adapter.getItems().size() == 0) {
 						no_friends.setVisibility(View.VISIBLE);
+					} else {
+						no_friends.setVisibility(View.GONE);
 					}
 					// Clearing the request last lets the next refresh or load-more through.
 					mRequest = null;
