@@ -25,6 +25,9 @@ public abstract class DownloadRequest extends BaseHttpRequest {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onFinish(false);
+            }
         }
 
     }
@@ -37,6 +40,9 @@ public abstract class DownloadRequest extends BaseHttpRequest {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onFinish(false);
+            }
         }
 
     }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -31,6 +32,8 @@ import standin.StandInServer;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseDataBean;
+import tv.garvoza.base.network.DownloadRequest;
+import tv.garvoza.base.network.OnProgressChangedListener;
 import tv.garvoza.gift.request.BuyGiftsRequest;
 import tv.garvoza.gift.request.GetGiftsListRequest;
 import tv.garvoza.gift.request.GetWalletRequest;
@@ -283,6 +286,32 @@ public class RequestsTest {
     }
 
     /** A refusal reaches onFinish with the server's message; a logged-out wallet read still parses, carrying 4003. */
+    /** A download whose host can't be reached ends, failed, by either method. */
+    @Test
+    public void unreachableDownloadReportsItsFailure() throws Exception {
+        DownloadRequest request = new DownloadRequest() {
+            public String getRequestUrl() {
+                return "http://nowhere.invalid/gift.zip";
+            }
+        };
+        List<Boolean> ends = new ArrayList<>();
+        OnProgressChangedListener listener = new OnProgressChangedListener() {
+            public void onTotalSize(long totalSize) {
+            }
+
+            public void onProgressChanged(long progress) {
+            }
+
+            public void onFinish(boolean success) {
+                ends.add(success);
+            }
+        };
+        File file = new File(app.getCacheDir(), "gift.zip");
+        request.get(null, file, listener);
+        request.post(null, file, listener);
+        assertEquals(Arrays.asList(false, false), ends);
+    }
+
     @Test
     public void failedRequestsCarryTheServerVerdict() throws Exception {
         long anchor = loginMember("anchor");
