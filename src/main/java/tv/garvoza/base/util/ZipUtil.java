@@ -28,13 +28,17 @@ public class ZipUtil {
 					fmd.mkdirs();
 					continue;
 				}
-				// Parent directories aren't created here; a file whose directory entry hasn't come
-				// earlier fails to open and aborts the unpack.
-				FileOutputStream fout = new FileOutputStream(resolveEntry(targetPath, filename));
-				while ((count = zis.read(buffer)) != -1) {
-					fout.write(buffer, 0, count);
+				// Parent directories are created here, as an archive need not list them.
+				File file = resolveEntry(targetPath, filename);
+				file.getParentFile().mkdirs();
+				FileOutputStream fout = new FileOutputStream(file);
+				try {
+					while ((count = zis.read(buffer)) != -1) {
+						fout.write(buffer, 0, count);
+					}
+				} finally {
+					fout.close();
 				}
-				fout.close();
 				zis.closeEntry();
 			}
 		} catch (IOException e) {

@@ -44,7 +44,7 @@ public class DownloadGiftServer extends Service {
         new GetGiftsListRequest(getApplicationContext()) {
             @Override
             public void onFinish(boolean isSuccess, String message, GiftResponseBean data) {
-                if (isSuccess) {
+                if (isSuccess && data != null && data.getList() != null) {
                     downloadFiles(data.getList());
                 }
             }
@@ -144,8 +144,11 @@ public class DownloadGiftServer extends Service {
                     if (success) {
                         if(file.exists() || file.mkdirs()){
                             // Unpacks into the directory named by the URL's MD5, which is the name
-                            // requestFile and clearCacheFile check.
-                            new ZipUtil().unpackZip(dFile.getPath(), file);
+                            // requestFile and clearCacheFile check. A failed unpack leaves no folder,
+                            // so the next start downloads it again.
+                            if (!new ZipUtil().unpackZip(dFile.getPath(), file)) {
+                                new FileUtil().deleteFile(file);
+                            }
 
                             if (dFile.delete()){
                                 dFile.deleteOnExit();

@@ -18,11 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.StandInServer;
 import tv.garvoza.base.util.MD5;
+import tv.garvoza.base.util.ZipUtil;
 import tv.garvoza.play.db.GiftDao;
 import tv.garvoza.play.db.NGBDao;
 import tv.garvoza.play.util.ZIPExtract;
@@ -57,6 +61,19 @@ public class DownloadGiftServerTest {
         assertEquals(32, BitmapFactory.decodeFile(new File(frames, "05.png").getPath()).getWidth());
         assertTrue(ZIPExtract.isAlreadyGift(ZIP, app));
         assertEquals(5, new GiftDao(app).getGifts().size());
+    }
+
+    /** An archive need not list its folders: a frame in a subfolder is unpacked into it. */
+    @Test
+    public void zipWithoutFolderEntriesIsUnpacked() throws Exception {
+        File zip = new File(app.getCacheDir(), "nested.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("frames/00.png"));
+            out.write(new byte[]{1, 2, 3});
+        }
+        File target = new File(app.getCacheDir(), "nested");
+        assertTrue(new ZipUtil().unpackZip(zip.getPath(), target));
+        assertEquals(3, new File(target, "frames/00.png").length());
     }
 
     @Test
