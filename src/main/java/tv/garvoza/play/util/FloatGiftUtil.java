@@ -38,11 +38,7 @@ public class FloatGiftUtil {
 
     private GiftBean bean;
 
-    /**
-     * Static, so every instance shares one array, and constructing a new instance replaces it for
-     * all existing ones.
-     */
-    private static Bitmap[] bitmaps;
+    private Bitmap[] bitmaps;
 
     private boolean isDown;
 
@@ -117,7 +113,8 @@ public class FloatGiftUtil {
 
     /**
      * synchronized plus isDown allows one download per instance. isDown is set before the work, so
-     * a later call is a no-op even if this one fails.
+     * a later call is a no-op even if this one fails; a failure removes the frame folder, so a later
+     * instance downloads again.
      */
     private synchronized void requestFile() {
         try {
@@ -156,13 +153,17 @@ public class FloatGiftUtil {
                     outputStream.close();
                     inputStream.close();
 
-                    unpackZip(dFile.getPath(), giftDir);
+                    if (!unpackZip(dFile.getPath(), giftDir))
+                        throw new IOException("Unpacking failed: " + dFile);
 
                     dFile.deleteOnExit();
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A part-filled frame folder is dropped, so a later instance downloads it again.
+            FileUtil util = new FileUtil();
+            util.deleteFile(new File(util.getCacheDir(context), "/gift/" + tv.garvoza.base.util.MD5.MD5Encode(bean.getFileurl())));
         }
     }
 
@@ -174,8 +175,10 @@ public class FloatGiftUtil {
         Request request = builder.build();
         // 获得Response
         Response response = client.newCall(request).execute();
-        if (!response.isSuccessful())
+        if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
+        }
         // The body stays open until the caller closes the returned stream.
         return response.body().byteStream();
     }
