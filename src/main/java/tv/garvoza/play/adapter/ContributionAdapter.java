@@ -117,9 +117,11 @@ public class ContributionAdapter extends BaseAdapter<RecommendExpertBean, Contri
         LivelUtil.getLevelBac(bean.getLevel(), holder.levelTv, context);
         CelebrityUtil.setCelebrityHeadVipWhite(holder.celebrity_vip,bean.getYtypevt());
         holder.signatureTV.setText(String.format("贡献：%s", bean.getGoldcoin()));
-        // The image request is skipped when the URL equals the view's tag. A null avatar leaves
-        // the previous image in place.
-        if (bean.getAvatar() != null && !bean.getAvatar().equals(holder.headerIV.getTag())) {
+        // The image request is skipped when the URL equals the view's tag. A null avatar clears
+        // the previous image.
+        if (bean.getAvatar() == null) {
+            holder.headerIV.setImageURI((Uri) null);
+        } else if (!bean.getAvatar().equals(holder.headerIV.getTag())) {
             holder.headerIV.setImageURI(Uri.parse(bean.getAvatar()));
         }
         // Only the last row, by size(), hides its divider. INVISIBLE keeps the space, so all rows

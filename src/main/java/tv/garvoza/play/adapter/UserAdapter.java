@@ -40,10 +40,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
         UserBean bean = getUserAt(position);
         if (bean != null){
             String url = bean.getAvatar();
-            // Only a non-empty avatar URL is loaded. Otherwise the recycled view keeps the image
-            // it already shows.
-            if (!TextUtils.isEmpty(url))
-                holder.headerIV.setImageURI(Uri.parse(url));
+            // An empty avatar URL clears the image the recycled view shows.
+            holder.headerIV.setImageURI(TextUtils.isEmpty(url) ? null : Uri.parse(url));
             //头像上方的皇冠
             CelebrityUtil.setCelebrityHeadlevel(holder.celebrity_vip,bean.getLevel());
         }
