@@ -158,8 +158,8 @@ public class PlayLiveFragment extends PlayFragment {
 	public void handleMessage(int eventCode) {
 		switch (eventCode) {
 		case RE_CONNECTION:
-			// The reconnect uses playURL, not the rewritten realPlayUrl.
-			SharedLivePlayer.getSharedInstance().startPlay(playURL);
+			// The reconnect plays the address actually played, with its node.
+			SharedLivePlayer.getSharedInstance().startPlay(realPlayUrl);
 			break;
 		// The other codes assume eventListener was set before playback began.
 		case 1000:
