@@ -141,9 +141,9 @@ public class AnimBatterView extends LinearLayout {
 
     public boolean addBatter() {
         num++;
-        // Only starts the step chain when the number isn't animating. A running chain reposts
-        // ADD_ANIM and picks up the new num itself.
-        if (numberTV.getAnimation() == null) {
+        // Only starts the step chain when no step is pending. A pending ADD_ANIM picks up the new
+        // num itself.
+        if (!handler.hasMessages(ADD_ANIM)) {
             startAddNumAnimation();
         }
         return true;
