@@ -318,16 +318,17 @@ public class PlayInfoView extends RelativeLayout implements PlayEventListener {
     });
 
     /**
-     * Runs off the main thread and changes the bean without notifying the adapter. The change
-     * shows on the next REFRESH_USER redraw.
+     * Runs on the main thread and changes the followed user's bean without notifying the adapter.
+     * The change shows on the next REFRESH_USER redraw.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventForFollow(FollowEventBean bean) {
         if(bean != null) {
             Iterator<UserBean> iterator = userAdapter.getList().iterator();
-            if (iterator.hasNext()) {
+            while (iterator.hasNext()) {
                 UserBean user = iterator.next();
-                user.setIsfocus(bean.getFocus());
+                if (user.getMemberid() == bean.getMember())
+                    user.setIsfocus(bean.getFocus());
             }
         }
     }
