@@ -700,6 +700,10 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
             switch (msg.what) {
                 case HANDLER_NOTIFY_MSG:
                     synchronized (this) {
+                        // A text message from the service thread is added here, on the main thread.
+                        if (msg.obj != null) {
+                            msgAdapter.add(0, (MsgBean) msg.obj);
+                        }
                         msgAdapter.notifyDataSetChanged();
                     }
                     break;
@@ -769,8 +773,7 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
                 }
             } else {
                 // Index 0 with the reversed layout manager puts the newest message at the bottom.
-                msgAdapter.add(0, mMsgBean);
-                handler.sendEmptyMessage(HANDLER_NOTIFY_MSG);
+                handler.obtainMessage(HANDLER_NOTIFY_MSG, mMsgBean).sendToTarget();
             }
         }
         return true;
