@@ -217,6 +217,10 @@ public class FrameGiftView extends RelativeLayout {
         @Override
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
+            // The view may already have been collected.
+            if (giftView.get() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0: // 播放本地图片
                     FrameGiftView softGift = giftView.get();
