@@ -119,6 +119,7 @@ public abstract class BaseHttpRequest {
         Response response = getResponse(params, files, listener);
 
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("server error：" + response.code());
         }
         return response.body().byteStream() ;
@@ -161,7 +162,7 @@ public abstract class BaseHttpRequest {
         return params;
     }
 
-    private synchronized boolean checkAddReadMsg() {
+    private static synchronized boolean checkAddReadMsg() {
         boolean result = false;
         if (MemberBean.isLogin()) {
             APPConfigBean appConfigBean = APPConfigBean.getInstance();

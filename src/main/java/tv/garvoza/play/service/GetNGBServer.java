@@ -48,6 +48,7 @@ public class GetNGBServer extends Service {
                 // it was.
                 dao.clear();
                 startRequest();
+                stopSelf();
             }
         }.start();
     }

@@ -99,9 +99,8 @@ public class ReceiveListener implements ChatServiceListener {
                     boolean isAlone = users.size() == 1;
                     for (int i = users.size() - 1; i >= 0; i--) {
                         UserBean bean = users.get(i);
-                        // A user with a null scid throws, which ends the loop for the rest of the
-                        // list.
-                        if(receiveMsg != null && bean.getScid().equals(roomID)){
+                        // A user with a null scid is skipped.
+                        if(receiveMsg != null && roomID.equals(bean.getScid())){
                             enterOrOutRoom(bean,1,isAlone);
                         }
                     }
