@@ -285,7 +285,6 @@ public class RequestsTest {
         }
     }
 
-    /** A refusal reaches onFinish with the server's message; a logged-out wallet read still parses, carrying 4003. */
     /** A download whose host can't be reached ends, failed, by either method. */
     @Test
     public void unreachableDownloadReportsItsFailure() throws Exception {
@@ -312,6 +311,7 @@ public class RequestsTest {
         assertEquals(Arrays.asList(false, false), ends);
     }
 
+    /** A refusal reaches onFinish with the server's message; a logged-out wallet read still parses, carrying 4003. */
     @Test
     public void failedRequestsCarryTheServerVerdict() throws Exception {
         long anchor = loginMember("anchor");
