@@ -87,12 +87,12 @@ public class VideoPlayActivityTest {
     /** A listed live room: its timer counts from the room's start, and when its stream runs out the end page
      * shows the room's views and how long it had been live. */
     @Test
-    public void liveTimerAndEndPageFollowTheListedRoom() {
+    public void liveTimerAndEndPageFollowTheListedRoom() throws Exception {
         Rooms.Room room = Rooms.list.get(0);
         LiveBean bean = liveBean(room);
         long live = System.currentTimeMillis() / 1000 - room.createtime;
         VideoPlayActivity activity = openRoom(bean);
-        idle(1000);
+        waitFor(() -> text(activity.getWindow().getDecorView(), R.id.status_tv).contains(":"));
         assertEquals(live, seconds(text(activity.getWindow().getDecorView(), R.id.status_tv)), 3);
         idle(70000);
         View end = activity.getSupportFragmentManager().findFragmentById(R.id.end_live_frame).getView();
