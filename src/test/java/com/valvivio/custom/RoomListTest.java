@@ -126,12 +126,12 @@ public class RoomListTest {
         Bundle live = new Bundle();
         live.putString("setScid", "s42");
         Intent open = new Intent("ACTION_ZB_MUMAYI_SERVICE").putExtra("type", 8).putExtra("liveBean", live);
-        RuntimeEnvironment.getApplication().sendBroadcast(open, ServiceService.PERMISSION);
+        RuntimeEnvironment.getApplication().sendBroadcast(open);
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActvity.class.getName(), started.getComponent().getClassName());
         ZBMyApplication.userBean.setUid("u1");
-        RuntimeEnvironment.getApplication().sendBroadcast(open, ServiceService.PERMISSION);
+        RuntimeEnvironment.getApplication().sendBroadcast(open);
         ShadowLooper.idleMainLooper();
         started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("s42", ((LiveBean) started.getParcelableExtra("bean")).getScid());

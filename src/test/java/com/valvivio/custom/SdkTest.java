@@ -155,10 +155,10 @@ public class SdkTest {
             user.putString("getUid", "sdk-service");
             user.putString("getNickname", "服务用户");
             user.putString("getSign", StandInServer.sign("sdk-service"));
-            app.sendBroadcast(service(6).putExtra("userBean", user), ServiceService.PERMISSION);
+            app.sendBroadcast(service(6).putExtra("userBean", user));
             assertEquals("false appkey无效", next());
             send(1, "setAppKey", StandInServer.APP_KEY);
-            app.sendBroadcast(service(6).putExtra("userBean", user), ServiceService.PERMISSION);
+            app.sendBroadcast(service(6).putExtra("userBean", user));
             assertEquals("true null", next());
             assertEquals("服务用户", MemberBean.getInstance().getNickname());
 
@@ -239,7 +239,7 @@ public class SdkTest {
     }
 
     private void send(int type, String key, String value) {
-        app.sendBroadcast(service(type).putExtra(key == null ? "none" : key, value), ServiceService.PERMISSION);
+        app.sendBroadcast(service(type).putExtra(key == null ? "none" : key, value));
     }
 
     private static Intent service(int type) {
