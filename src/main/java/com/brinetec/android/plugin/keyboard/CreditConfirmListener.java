@@ -13,7 +13,7 @@ final class CreditConfirmListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		String number = owner.passwordField.getText().toString();
 		if (number.length() == 0) {
 			owner.showError("请输入卡号", "brinetec_keyboard_red_bg");

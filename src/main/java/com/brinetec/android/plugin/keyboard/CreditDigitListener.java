@@ -13,11 +13,11 @@ final class CreditDigitListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		//输入数字时清除错误的红框
 		owner.editTextLayout.setBackgroundResource(ResourceUtil.getResourceId(owner.activity, "brinetec_plugin_editbg", "drawable"));
 		if (owner.passwordField.length() < owner.maxLength) {
-			String text = CreditKeyboardPopup.passwordTextWith(owner, ((Button) paramView).getText());
+			String text = CreditKeyboardPopup.passwordTextWith(owner, ((Button) view).getText());
 			owner.passwordField.setText(text);
 			owner.passwordField.setSelection(text.length());
 		}

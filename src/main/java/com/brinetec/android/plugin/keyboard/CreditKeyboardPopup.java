@@ -112,7 +112,7 @@ public final class CreditKeyboardPopup extends PopupWindow {
 		// 取消按钮
 		int id = ResourceUtil.getResourceId(activity, "brinetec_keyborad_cancel", "id");
 		if( id!=0 ){
-			View dismissKeyboardButton = (View) rootView.findViewById(id);
+			View dismissKeyboardButton = rootView.findViewById(id);
 			dismissKeyboardButton.setOnClickListener(new CreditCancelListener(this));
 		}
 		spinnerLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getResourceId(activity,
@@ -120,7 +120,7 @@ public final class CreditKeyboardPopup extends PopupWindow {
 		validText = (TextView) rootView.findViewById(ResourceUtil.getResourceId(activity,
 				"brinetec_ckb_vail", "id"));
 
-		if (Integer.valueOf(Build.VERSION.SDK).intValue() < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			spinnerLayout.setVisibility(View.VISIBLE);
 			validText.setVisibility(View.GONE);
 			/*------ spinner start. --------*/
@@ -130,8 +130,8 @@ public final class CreditKeyboardPopup extends PopupWindow {
 					activity, "brinetec_cqpAuth_year_edit", "id"));
 
 			calendar = Calendar.getInstance();
-			int currMonth = calendar.get(2) + 1;
-			int currYear = calendar.get(1);
+			int currMonth = calendar.get(Calendar.MONTH) + 1;
+			int currYear = calendar.get(Calendar.YEAR);
 			for (int i = currYear; i <= currYear + 20; i++)
 				this.years.add(" " + i + "年");
 			for (int i = currMonth; i <= 12; i++)

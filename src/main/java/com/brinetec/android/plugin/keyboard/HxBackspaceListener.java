@@ -10,7 +10,7 @@ final class HxBackspaceListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		String text = owner.password;
 		if (text.length() == 0) {
 			return;

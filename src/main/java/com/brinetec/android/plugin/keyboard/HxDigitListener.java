@@ -15,7 +15,7 @@ final class HxDigitListener implements View.OnClickListener {
 
 	@Override
 	@SuppressLint("DefaultLocale")
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (owner.hasError && owner.passwordField != null) {
 			//输入数字前，清除错误状态
 			int resid = ResourceUtil.getResourceId(this.owner.context,
@@ -23,7 +23,7 @@ final class HxDigitListener implements View.OnClickListener {
 			this.owner.passwordField.setBackgroundResource(resid);
 			owner.hasError = false;
 		}
-		Button b = (Button) paramView;
+		Button b = (Button) view;
 		b.setPressed(true);
 		String digit = b.getText().toString();
 

@@ -10,7 +10,7 @@ final class HxHideListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		owner.dismiss();
 	}
 }

@@ -38,11 +38,11 @@ public final class HxKeyboardPopup extends PopupWindow {
 	EditText passwordField;
 	boolean hasError;
 	
-	private HxKeyboardPopup(View paramKeyboard, Context parent, String hintText, int minLength, int maxLength, String initialText,
+	private HxKeyboardPopup(View keyboardView, Context parent, String hintText, int minLength, int maxLength, String initialText,
 			boolean disableDotButton, boolean addSpace){
-		super(paramKeyboard, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, false);
+		super(keyboardView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, false);
 		this.context = parent;
-		this.contentView = paramKeyboard;
+		this.contentView = keyboardView;
 		this.minLength = minLength;
 		this.maxLength = maxLength;
 		this.initialText = initialText;
@@ -60,15 +60,15 @@ public final class HxKeyboardPopup extends PopupWindow {
 			View anchor, String hintText, int minLength, int maxLength, String initialText, boolean disableDotButton,
 			boolean addSpace, int type, HxKeyboardCallback callback) {
 		keyboardType = type;
-		View paramKeyboard = null;
+		View keyboardView = null;
 		if(type==1){
-			paramKeyboard = ResourceUtil.inflateLayout(parent, "brinetec_plugin_hxkeyboard");
+			keyboardView = ResourceUtil.inflateLayout(parent, "brinetec_plugin_hxkeyboard");
 		}else{
-			paramKeyboard = ResourceUtil.inflateLayout(parent, "brinetec_plugin_hxkeyboard_land");
+			keyboardView = ResourceUtil.inflateLayout(parent, "brinetec_plugin_hxkeyboard_land");
 			
 		}
 		if(instance == null){
-			instance = new HxKeyboardPopup(paramKeyboard, parent, hintText, minLength, maxLength, initialText, disableDotButton,
+			instance = new HxKeyboardPopup(keyboardView, parent, hintText, minLength, maxLength, initialText, disableDotButton,
 			addSpace);
 			instance.setBackgroundDrawable(new BitmapDrawable());
 			instance.update();

@@ -10,7 +10,7 @@ final class HxOkListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (owner.password.replace(" ", "").length() < owner.minLength) {
 			HxKeyboardPopup.showError(owner, "请至少输入" + owner.minLength + "位");
 			return;

@@ -13,8 +13,8 @@ final class PasswordFieldClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		InputMethodManager imm = (InputMethodManager) owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 }

@@ -10,7 +10,7 @@ final class ValidityClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		picker.show();
 	}
 }
