@@ -87,9 +87,9 @@ public class SendGiftsView extends RelativeLayout implements View.OnClickListene
 		init(context);
 	}
 
-	public SendGiftsView(Context context, LiveBean liveBeans, SendGiftListener sendGiftListener) {
+	public SendGiftsView(Context context, LiveBean liveBean, SendGiftListener sendGiftListener) {
 		super(context);
-		this.liveBean = liveBeans;
+		this.liveBean = liveBean;
 		this.giftListener = sendGiftListener;
 		init(context);
 	}
@@ -106,19 +106,19 @@ public class SendGiftsView extends RelativeLayout implements View.OnClickListene
 	}
 
 	private void findView() {
-		mParentLay = (RelativeLayout)findViewById(R.id.gift_lay);
-		giftViewPager = (ViewPager)findViewById(R.id.gift_viewpager);
-		mChargeLay = (LinearLayout)findViewById(R.id.charge_lay);
-		mBottomLay = (RelativeLayout)findViewById(R.id.gift_bottom_lay);
-		mGoldCoin = (TextView)findViewById(R.id.goldCoin_value);
-		mSendGiftBtn = (Button)findViewById(R.id.send_gift_btn);
-		mDoubleHitLay = (RelativeLayout)findViewById(R.id.double_hit_lay);
-		mDoubleHitBtn = (GiftDoubleHitProgressBar)findViewById(R.id.double_hit_btn);
-		timeTV = (TextView)findViewById(R.id.gift_time_tv);
-		goldCoinNotEnoughLay = (RelativeLayout)findViewById(R.id.gold_coin_not_enough_lay);
-		mCancleChargeBtn = (Button)findViewById(R.id.cancle_charge_btn);
-		mDialogChargeBtn = (Button)findViewById(R.id.dialog_charge_btn);
-		point_layout = (LinearLayout)findViewById(R.id.point_layout);
+		mParentLay = findViewById(R.id.gift_lay);
+		giftViewPager = findViewById(R.id.gift_viewpager);
+		mChargeLay = findViewById(R.id.charge_lay);
+		mBottomLay = findViewById(R.id.gift_bottom_lay);
+		mGoldCoin = findViewById(R.id.goldCoin_value);
+		mSendGiftBtn = findViewById(R.id.send_gift_btn);
+		mDoubleHitLay = findViewById(R.id.double_hit_lay);
+		mDoubleHitBtn = findViewById(R.id.double_hit_btn);
+		timeTV = findViewById(R.id.gift_time_tv);
+		goldCoinNotEnoughLay = findViewById(R.id.gold_coin_not_enough_lay);
+		mCancleChargeBtn = findViewById(R.id.cancle_charge_btn);
+		mDialogChargeBtn = findViewById(R.id.dialog_charge_btn);
+		point_layout = findViewById(R.id.point_layout);
 	}
 
 	private void setListener() {
@@ -258,7 +258,7 @@ public class SendGiftsView extends RelativeLayout implements View.OnClickListene
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		for (int i = 0; i < pageCount; i++) {
 			View mView = inflater.inflate(R.layout.gift_gridview, null);
-			GridView mGridView = (GridView)mView.findViewById(R.id.gift_gridview_view);
+			GridView mGridView = mView.findViewById(R.id.gift_gridview_view);
 			// Every page adapter gets the full gift list and its own page index, along with the
 			// shared handler that reports taps back to this view.
 			giftAdapter=new GiftAdapter(mContext, i, mGiftHandler);
@@ -458,7 +458,7 @@ public class SendGiftsView extends RelativeLayout implements View.OnClickListene
 				}
 				// Converts the remaining progress into the number shown: value 0 shows (int)(100 /
 				// 3.3) = 30, and value 50 shows (int)(50 / 3.3) = 15.
-				float num = (float) ((float)(100-value)/3.3);
+				float num = (float) ((100-value)/3.3);
 				timeTV.setText(String.valueOf((int)num));
 			}
 		});
