@@ -7,8 +7,8 @@ import android.graphics.Paint;
 
 public class ImageUtil {
 	
-	public static native void  blurIntArray(int[] intarr,int width,int height,int radius);
-	public static native void  blurBitMap(Bitmap intarr,int radius);
+	public static native void  blurIntArray(int[] pixels,int width,int height,int radius);
+	public static native void  blurBitMap(Bitmap bitmap,int radius);
 
 	public static Bitmap createThumbnail(Bitmap bitmap,int width,int height) {
 		Bitmap thumbBitmap = null;
