@@ -24,7 +24,7 @@ public class DeviceUtil {
 	/** 屏幕实际高度（含导航栏） */
 	public static int getScreenHeight(Context context) {
 		DisplayMetrics dm = new DisplayMetrics();
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			getDisplay(context).getRealMetrics(dm);
 		} else {
 			getDisplay(context).getMetrics(dm);
