@@ -62,7 +62,7 @@ public class GiftAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_gift, null);
         }
         final GiftBean bean = getItem(position);
-        SimpleDraweeView coverIV = (SimpleDraweeView) convertView.findViewById(R.id.cover_iv);
+        SimpleDraweeView coverIV = convertView.findViewById(R.id.cover_iv);
         if (!TextUtils.isEmpty(bean.getCover())) {
             coverIV.setImageURI(Uri.parse(bean.getCover()));
         }
