@@ -68,7 +68,7 @@ public class SendGiftsView extends RelativeLayout implements View.OnClickListene
 	private Handler mGiftHandler;
 	private LiveBean liveBean;
 	private SendGiftListener giftListener;
-	private GiftDao dbManager;
+	private GiftDao giftDao;
 	private SendGiftsView giftsView;
 	private OnSendGiftListener onSendGiftListener;
 	private OnVisibilityChangedListener visibilityChangedListener;
@@ -175,7 +175,7 @@ public class SendGiftsView extends RelativeLayout implements View.OnClickListene
 			}
 		});
 
-		dbManager = new GiftDao(mContext);
+		giftDao = new GiftDao(mContext);
 		mDoubleHitBtn.setMaxProgress(100);
 		timeTV.setText("3");
 		mSendGiftBtn.setBackgroundResource(R.drawable.shape_bg_send_gift_unclickable);
@@ -205,7 +205,7 @@ public class SendGiftsView extends RelativeLayout implements View.OnClickListene
 
 		// Gifts stored in GiftDao are used first; the network is queried only when that store is
 		// empty.
-		List<GiftBean> gifts = dbManager.getGifts();
+		List<GiftBean> gifts = giftDao.getGifts();
 		if(gifts != null && gifts.size()>0){
 			lists.clear();
 			lists.addAll(gifts);
@@ -215,7 +215,7 @@ public class SendGiftsView extends RelativeLayout implements View.OnClickListene
 				@Override
 				public void onFinish(boolean success, String msg, GiftResponseBean result) {
 					if(success){
-						lists.addAll(dbManager.getGifts());
+						lists.addAll(giftDao.getGifts());
 						setData();
 					}else{
 						// If loading fails, the panel is hidden and the server message is shown.
@@ -257,16 +257,16 @@ public class SendGiftsView extends RelativeLayout implements View.OnClickListene
 		mAllViews.clear();
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		for (int i = 0; i < pageCount; i++) {
-			View mView = inflater.inflate(R.layout.gift_gridview, null);
-			GridView mGridView = mView.findViewById(R.id.gift_gridview_view);
+			View pageView = inflater.inflate(R.layout.gift_gridview, null);
+			GridView gridView = pageView.findViewById(R.id.gift_gridview_view);
 			// Every page adapter gets the full gift list and its own page index, along with the
 			// shared handler that reports taps back to this view.
 			giftAdapter=new GiftAdapter(mContext, i, mGiftHandler);
-			mGridView.setAdapter(giftAdapter);
+			gridView.setAdapter(giftAdapter);
 			giftAdapter.setData(lists);
 			giftAdapter.notifyDataSetChanged();
 			mGridViewAdapters.add(giftAdapter);
-			mAllViews.add(mView);
+			mAllViews.add(pageView);
 		}
 
 		myViewPagerAdapter = new GiftViewPagerAdapter();
