@@ -90,15 +90,14 @@ public abstract class BaseHttpRequest {
         try {
             inputStream = getInputStream(params, files, listener);
 
-            NetworkUtil network = new NetworkUtil();
-            byte[] resultByte = network.readInputStream(inputStream);
+            byte[] resultByte = new NetworkUtil().readInputStream(inputStream);
             byte[] unZipByte = ZLibUtil.decompress(resultByte);
             if (unZipByte == null || unZipByte.length == 0) {
                 throw new IOException("返回数据为空!");
             }
-            String resultDate = new String(unZipByte, "UTF-8");
+            String resultData = new String(unZipByte, "UTF-8");
 
-            processResult(resultDate);
+            processResult(resultData);
         } catch (Exception e) {
             Log.e("error", getRequestUrl() + "\n" + e.getMessage());
             processResult("{\"result\":4111,\"msg\":\"网络飘到了火星，请稍后再试\"}");
