@@ -24,8 +24,8 @@ public class ZipUtil {
 			while ((ze = zis.getNextEntry()) != null) {
 				String filename = ze.getName();
 				if (ze.isDirectory()) {
-					File fmd = resolveEntry(targetPath, filename);
-					fmd.mkdirs();
+					File dir = resolveEntry(targetPath, filename);
+					dir.mkdirs();
 					continue;
 				}
 				// Parent directories are created here, as an archive need not list them.
