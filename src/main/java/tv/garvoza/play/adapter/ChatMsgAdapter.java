@@ -97,19 +97,19 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         MsgBean bean = list.get(position);
         // Null entries map to 3 so they get a system holder, whose binder skips null beans.
-        return bean == null ? 3 : bean.getMsgType();
+        return bean == null ? MsgBean.MsgType.SYSTEM : bean.getMsgType();
     }
 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any type other than 1, 2 or 3 yields null here.
-        return viewType == 1 ? new ChatMsgTextHolder(View.inflate(parent.getContext(),
+        return viewType == MsgBean.MsgType.TEXT ? new ChatMsgTextHolder(View.inflate(parent.getContext(),
                 R.layout.item_msg_text, null))
-                : viewType == 3 ?
+                : viewType == MsgBean.MsgType.SYSTEM ?
                 new ChatMsgSystemHolder(View.inflate(parent.getContext(),
                         R.layout.item_msg_system, null)) :
-                viewType == 2 ?
+                viewType == MsgBean.MsgType.GIFT ?
                         new ChatMsgRedHolder(View.inflate(parent.getContext(),
                                 R.layout.view_msg_red, null)) : null;
     }
@@ -118,11 +118,11 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Binds only when the type and the holder class agree; otherwise the holder keeps whatever
         // it showed before.
-        if (getItemViewType(position) == 1 && holder instanceof ChatMsgTextHolder) {
+        if (getItemViewType(position) == MsgBean.MsgType.TEXT && holder instanceof ChatMsgTextHolder) {
             onBindTextHolder((ChatMsgTextHolder) holder, position);
-        } else if (getItemViewType(position) == 3 && holder instanceof ChatMsgSystemHolder) {
+        } else if (getItemViewType(position) == MsgBean.MsgType.SYSTEM && holder instanceof ChatMsgSystemHolder) {
             onBindSystemHolder((ChatMsgSystemHolder) holder, position);
-        } else if (getItemViewType(position) == 2 && holder instanceof ChatMsgRedHolder) {
+        } else if (getItemViewType(position) == MsgBean.MsgType.GIFT && holder instanceof ChatMsgRedHolder) {
             onBindRedHolder((ChatMsgRedHolder) holder, position);
         }
     }

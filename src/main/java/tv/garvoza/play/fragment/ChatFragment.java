@@ -259,7 +259,7 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
                 MsgBean msgBean = msgAdapter.get(position);
                 // Type 2 items are gift packets built in onReceiveGift case 6. They open the claim
                 // dialog instead of a user card.
-                if (msgBean.getMsgType() == 2) {
+                if (msgBean.getMsgType() == MsgBean.MsgType.GIFT) {
                     showDialog(msgBean.getBean());
                 } else {
                     UserBean bean = new UserBean();
@@ -827,7 +827,7 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
                             return;
                         }
                         MsgBean msgBean = new MsgBean();
-                        msgBean.setMsgType(2);
+                        msgBean.setMsgType(MsgBean.MsgType.GIFT);
                         msgBean.setBean(mGiftBean);
                         msgAdapter.add(0, msgBean);
                         handler.sendEmptyMessage(HANDLER_NOTIFY_MSG);

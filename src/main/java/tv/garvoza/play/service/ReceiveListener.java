@@ -153,7 +153,7 @@ public class ReceiveListener implements ChatServiceListener {
     public void onCommentResponse(CommentReplyPacket inPacket) {
         String response = new String(inPacket.getCommentInfo());
         if (!TextUtils.isEmpty(response)) {
-            sendMsgToUI(response,1);
+            sendMsgToUI(response,MsgBean.MsgType.TEXT);
         }
     }
 
@@ -189,7 +189,7 @@ public class ReceiveListener implements ChatServiceListener {
                 if(map != null && receiveMsg != null){
                     MsgBean bean = new MsgBean();
                     // Server messages use type 3; comments from sendMsgToUI use type 1.
-                    bean.setMsgType(3);
+                    bean.setMsgType(MsgBean.MsgType.SYSTEM);
                     bean.setContent(map.get("message"));
                     String level = map.get("level");
                     // level and bg_alpha are optional, but type must parse. Without it

@@ -151,7 +151,7 @@ public class PlaybackRobot {
     private void sendChatMsg(PlaybackEventBean bean) {
         MsgBean msg = new MsgBean();
         // Type 1 marks a chat message.
-        msg.setMsgType(1);
+        msg.setMsgType(MsgBean.MsgType.TEXT);
         msg.setContent(bean.getContent());
         msg.setNickname(bean.getNickname());
         msg.setScid(bean.getDid());
