@@ -181,7 +181,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
         // Stops the shared player before this page starts its own playback.
         SharedLivePlayer.getSharedInstance(getApplicationContext()).stopPlay();
         bean = (LiveBean) getIntent().getParcelableExtra("bean");
-        infoView = (PlayInfoView) findViewById(R.id.info_layout);
+        infoView = findViewById(R.id.info_layout);
         // Returns false with no bean. With re_request it shows the cover but still returns false.
         if (bean == null) {
             return false;
@@ -196,10 +196,10 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
 
     @Override
     protected void findView() {
-        floatingHeartView = (FloatingHeartView) findViewById(R.id.floating_heart_view);
-        lockBtn = (CheckBox) findViewById(R.id.btn_play_lock);
-        dialogLayout = (DialogContainerLayout) findViewById(R.id.dialog_frame);
-        playerLayout = (FrameLayout) findViewById(R.id.player_layout);
+        floatingHeartView = findViewById(R.id.floating_heart_view);
+        lockBtn = findViewById(R.id.btn_play_lock);
+        dialogLayout = findViewById(R.id.dialog_frame);
+        playerLayout = findViewById(R.id.player_layout);
     }
 
     @Override
@@ -913,7 +913,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
          * cast to RelativeLayout params.
          */
         private AndroidBug5497Workaround(Activity activity) {
-            FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+            FrameLayout content = activity.findViewById(android.R.id.content);
             mChildOfContent = activity.findViewById(R.id.chat_layout);
             content.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -142,11 +142,11 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ChatMsgTextHolder(View itemView) {
             super(itemView);
-            imageView = (SimpleDraweeView) itemView.findViewById(R.id.header_iv);
-            nameTV = (TextView) itemView.findViewById(R.id.name_tv);
-            levelTv = (TextView) itemView.findViewById(R.id.level_tv);
-            msgTV = (TextView) itemView.findViewById(R.id.msg_tv);
-            celebrity_vip = (ImageView) itemView.findViewById(R.id.celebrity_vip);
+            imageView = itemView.findViewById(R.id.header_iv);
+            nameTV = itemView.findViewById(R.id.name_tv);
+            levelTv = itemView.findViewById(R.id.level_tv);
+            msgTV = itemView.findViewById(R.id.msg_tv);
+            celebrity_vip = itemView.findViewById(R.id.celebrity_vip);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -166,7 +166,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ChatMsgRedHolder(View itemView) {
             super(itemView);
-            nick = (TextView) itemView.findViewById(R.id.tv_nick);
+            nick = itemView.findViewById(R.id.tv_nick);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -185,9 +185,9 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ChatMsgSystemHolder(View itemView) {
             super(itemView);
-            msgTV = (TextView) itemView.findViewById(R.id.content_tv);
-            user_level = (TextView) itemView.findViewById(R.id.user_level);
-            draweeView = (SimpleDraweeView) itemView.findViewById(R.id.cover_iv);
+            msgTV = itemView.findViewById(R.id.content_tv);
+            user_level = itemView.findViewById(R.id.user_level);
+            draweeView = itemView.findViewById(R.id.cover_iv);
             backgroundView = itemView.findViewById(R.id.content_layout);
         }
     }

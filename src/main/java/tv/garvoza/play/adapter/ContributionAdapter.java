@@ -46,14 +46,14 @@ public class ContributionAdapter extends BaseAdapter<RecommendExpertBean, Contri
             // The context comes from the first holder created. Binding always follows creation, so
             // it is set before onBindItemViewHolder uses it.
             context = itemView.getContext();
-            serialNumberTV = (TextView) itemView.findViewById(R.id.serial_number_tv);
+            serialNumberTV = itemView.findViewById(R.id.serial_number_tv);
             spliteView = itemView.findViewById(R.id.split_view);
-            headerIV = (SimpleDraweeView) itemView.findViewById(R.id.header_iv);
-            nameTV = (TextView) itemView.findViewById(R.id.name_tv);
-            levelTv = (TextView) itemView.findViewById(R.id.level_tv);
-            signatureTV = (TextView) itemView.findViewById(R.id.signature_tv);
+            headerIV = itemView.findViewById(R.id.header_iv);
+            nameTV = itemView.findViewById(R.id.name_tv);
+            levelTv = itemView.findViewById(R.id.level_tv);
+            signatureTV = itemView.findViewById(R.id.signature_tv);
             itemLine = itemView.findViewById(R.id.item_divider_line);
-            celebrity_vip = (ImageView) itemView.findViewById(R.id.celebrity_vip);
+            celebrity_vip = itemView.findViewById(R.id.celebrity_vip);
             headerIV.setHierarchy(new FrescoUtil().createHeaderBuilder(itemView.getResources()));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

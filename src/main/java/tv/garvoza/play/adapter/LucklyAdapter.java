@@ -67,11 +67,11 @@ public class LucklyAdapter extends RecyclerView.Adapter<LucklyAdapter.LucklyView
         private TextView tv_cion;
         public LucklyViewHolder(View itemView) {
             super(itemView);
-            tv_nick = (TextView) itemView.findViewById(R.id.tv_nick);
-            tv_best = (TextView) itemView.findViewById(R.id.tv_best);
-            tv_cion = (TextView) itemView.findViewById(R.id.tv_cion);
-            iv_best = (ImageView) itemView.findViewById(R.id.iv_best);
-            iv_head=(SimpleDraweeView)itemView.findViewById(R.id.iv_head);
+            tv_nick = itemView.findViewById(R.id.tv_nick);
+            tv_best = itemView.findViewById(R.id.tv_best);
+            tv_cion = itemView.findViewById(R.id.tv_cion);
+            iv_best = itemView.findViewById(R.id.iv_best);
+            iv_head=itemView.findViewById(R.id.iv_head);
         }
     }
 

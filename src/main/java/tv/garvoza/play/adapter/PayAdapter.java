@@ -73,10 +73,10 @@ public class PayAdapter extends BaseAdapter<ProductBean, PayAdapter.PayListViewH
 
         public PayListViewHolder(View itemView) {
             super(itemView);
-            pay_lay =(RelativeLayout)itemView.findViewById(R.id.pay_lay);
-            mRMB = (TextView) itemView.findViewById(R.id.rmb_txt);
-            mXKB = (TextView) itemView.findViewById(R.id.xkb_txt);
-            mXKBTips = (TextView) itemView.findViewById(R.id.xkb_txt_tips);
+            pay_lay =itemView.findViewById(R.id.pay_lay);
+            mRMB = itemView.findViewById(R.id.rmb_txt);
+            mXKB = itemView.findViewById(R.id.xkb_txt);
+            mXKBTips = itemView.findViewById(R.id.xkb_txt_tips);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -67,8 +67,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
 
         public UserViewHolder(final View itemView) {
             super(itemView);
-            headerIV = (SimpleDraweeView) itemView.findViewById(R.id.header_iv);
-            celebrity_vip = (ImageView) itemView.findViewById(R.id.celebrity_vip);
+            headerIV = itemView.findViewById(R.id.header_iv);
+            celebrity_vip = itemView.findViewById(R.id.celebrity_vip);
             headerIV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -181,18 +181,18 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
 
     @Override
     protected void findView() {
-        msgListView = (RecyclerView) rootView.findViewById(R.id.message_list_view);
+        msgListView = rootView.findViewById(R.id.message_list_view);
         editLayout = rootView.findViewById(R.id.send_msg_layout);
-        chatEdit = (EditText) rootView.findViewById(R.id.edit_chat);
-        dialogFrame = (FrameLayout) rootView.findViewById(R.id.dialog_frame);
-        showNameView = (InRoomMemberNameView) rootView.findViewById(R.id.show_name_view);
-        batterAnim = (AnimBatterContainer) rootView.findViewById(R.id.batter_anim_view);
-        animPopView = (AnimPopContainer) rootView.findViewById(R.id.anim_pop_view);
-        giftAnim = (FrameGiftContainer) rootView.findViewById(R.id.gift_anim);
-        watermark = (ImageView) rootView.findViewById(R.id.watermark);//水印
+        chatEdit = rootView.findViewById(R.id.edit_chat);
+        dialogFrame = rootView.findViewById(R.id.dialog_frame);
+        showNameView = rootView.findViewById(R.id.show_name_view);
+        batterAnim = rootView.findViewById(R.id.batter_anim_view);
+        animPopView = rootView.findViewById(R.id.anim_pop_view);
+        giftAnim = rootView.findViewById(R.id.gift_anim);
+        watermark = rootView.findViewById(R.id.watermark);//水印
         //弹幕
-        mDanmakuView = (DanmakuLiveView) rootView.findViewById(R.id.danmaku);
-        danma_switch_button = (SwitchButton) rootView.findViewById(R.id.danma_switch_button);
+        mDanmakuView = rootView.findViewById(R.id.danmaku);
+        danma_switch_button = rootView.findViewById(R.id.danma_switch_button);
 
         giftAnim.setAnimationListener(new OnAnimFinishListener() {
             @Override

@@ -93,16 +93,16 @@ public class PlayEndFragment extends BaseFragment {
 
 	@Override
 	protected void findView() {
-		coverIV = (ImageView) rootView.findViewById(R.id.cover_iv);
-		timeTV = (TextView) rootView.findViewById(R.id.time_tv);
-		personNumTV = (TextView) rootView.findViewById(R.id.person_num);
-		titleTV = (TextView) rootView.findViewById(R.id.title_tv);
-		nameTV = (TextView) rootView.findViewById(R.id.name_tv);
-		diamondNumTV = (TextView) rootView.findViewById(R.id.diamond_num_tv);
-		praiseTV = (TextView) rootView.findViewById(R.id.praise_tv);
-		commentTV = (TextView) rootView.findViewById(R.id.comment_tv);
-		grandTotalTV = (TextView) rootView.findViewById(R.id.grand_total_tv);
-		maxOnlineTV = (TextView) rootView.findViewById(R.id.max_online_tv);
+		coverIV = rootView.findViewById(R.id.cover_iv);
+		timeTV = rootView.findViewById(R.id.time_tv);
+		personNumTV = rootView.findViewById(R.id.person_num);
+		titleTV = rootView.findViewById(R.id.title_tv);
+		nameTV = rootView.findViewById(R.id.name_tv);
+		diamondNumTV = rootView.findViewById(R.id.diamond_num_tv);
+		praiseTV = rootView.findViewById(R.id.praise_tv);
+		commentTV = rootView.findViewById(R.id.comment_tv);
+		grandTotalTV = rootView.findViewById(R.id.grand_total_tv);
+		maxOnlineTV = rootView.findViewById(R.id.max_online_tv);
 	}
 
 	@Override

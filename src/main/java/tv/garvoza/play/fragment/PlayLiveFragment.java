@@ -49,7 +49,7 @@ public class PlayLiveFragment extends PlayFragment {
 
 	@Override
 	protected void findView() {
-		surfaceView = (SurfaceView) rootView.findViewById(R.id.surface_view);
+		surfaceView = rootView.findViewById(R.id.surface_view);
 		featuresLayout = rootView.findViewById(R.id.send_msg_layout);
 	}
 

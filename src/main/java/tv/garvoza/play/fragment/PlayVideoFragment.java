@@ -46,7 +46,7 @@ public class PlayVideoFragment extends PlayFragment {
 
 	@Override
 	protected void findView() {
-		surfaceView = (SurfaceView) rootView.findViewById(R.id.surface_view);
+		surfaceView = rootView.findViewById(R.id.surface_view);
 		featuresLayout = rootView.findViewById(R.id.send_msg_layout);
 	}
 

@@ -43,8 +43,8 @@ public class AnchorOnLiveDialog extends RelativeLayout {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.yzb_dialog_anchor_on_live, this);
-        coverIV = (SimpleDraweeView) findViewById(R.id.cover_iv);
-        titleTV = (TextView) findViewById(R.id.title_tv);
+        coverIV = findViewById(R.id.cover_iv);
+        titleTV = findViewById(R.id.title_tv);
 
         // Taps on the root view, outside the content block, close the dialog. The click listener
         // must be set before the first tap.

@@ -82,7 +82,7 @@ public class AnimBatterContainer extends LinearLayout implements OnAnimFinishLis
     }
 
     public synchronized void addGift(GiftBean bean) {
-        AnimBatterView anim = (AnimBatterView) findViewWithTag(getGiftTag(bean));
+        AnimBatterView anim = findViewWithTag(getGiftTag(bean));
         // A visible row for the same sender and gift with animationtype 1 has its count bumped in
         // place. Anything else, or any gift while paused, is queued.
         if (anim == null || anim.getGiftBean().getAnimationtype() != 1 || isPause) {

@@ -90,13 +90,13 @@ public class AnimBatterView extends LinearLayout {
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_anim_batter, this);
         setClipChildren(false);
-        headerIV = (SimpleDraweeView) findViewById(R.id.header_iv);
-        nameTV = (TextView) findViewById(R.id.name_tv);
-        msgTV = (TextView) findViewById(R.id.msg_tv);
-        coverIV = (SimpleDraweeView) findViewById(R.id.cover_iv);
-        levelView = (LevelView) findViewById(R.id.level_view);
-        numberTV = (TextView) findViewById(R.id.number_tv);
-        celebrity_vip = (ImageView) findViewById(R.id.celebrity_vip);
+        headerIV = findViewById(R.id.header_iv);
+        nameTV = findViewById(R.id.name_tv);
+        msgTV = findViewById(R.id.msg_tv);
+        coverIV = findViewById(R.id.cover_iv);
+        levelView = findViewById(R.id.level_view);
+        numberTV = findViewById(R.id.number_tv);
+        celebrity_vip = findViewById(R.id.celebrity_vip);
         //这里给礼物领域的头像设置点击事件
         findViewById(R.id.tag2).setOnClickListener(new OnClickListener() {
             @Override

@@ -61,13 +61,13 @@ public class AnimLoveView extends FrameLayout {
         // Clipping is off so covers moved outside this view's bounds stay visible.
         setClipChildren(false);
         setClipToPadding(false);
-        coverIV1 = (ImageView) findViewById(R.id.cover_iv1);
-        coverIV2 = (ImageView) findViewById(R.id.cover_iv2);
-        coverIV3 = (ImageView) findViewById(R.id.cover_iv3);
-        coverIV4 = (ImageView) findViewById(R.id.cover_iv4);
-        headerIV = (SimpleDraweeView) findViewById(R.id.header_iv);
-        msgTV = (TextView) findViewById(R.id.msg_tv);
-        celebrity_vip = (ImageView) findViewById(R.id.celebrity_vip);
+        coverIV1 = findViewById(R.id.cover_iv1);
+        coverIV2 = findViewById(R.id.cover_iv2);
+        coverIV3 = findViewById(R.id.cover_iv3);
+        coverIV4 = findViewById(R.id.cover_iv4);
+        headerIV = findViewById(R.id.header_iv);
+        msgTV = findViewById(R.id.msg_tv);
+        celebrity_vip = findViewById(R.id.celebrity_vip);
     }
 
     public void setInfo(final GiftBean info) {

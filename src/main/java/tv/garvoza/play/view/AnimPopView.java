@@ -35,9 +35,9 @@ public class AnimPopView extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_anim_pop, this);
-        coverIV = (SimpleDraweeView) findViewById(R.id.cover_iv);
-        headerIV = (SimpleDraweeView) findViewById(R.id.header_iv);
-        msgTV = (TextView) findViewById(R.id.msg_tv);
+        coverIV = findViewById(R.id.cover_iv);
+        headerIV = findViewById(R.id.header_iv);
+        msgTV = findViewById(R.id.msg_tv);
     }
 
     public void setInfo(final GiftBean info) {

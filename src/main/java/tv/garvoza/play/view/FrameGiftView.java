@@ -104,10 +104,10 @@ public class FrameGiftView extends RelativeLayout {
 
     private void addHeadView(final GiftBean bean) {
         View banner = LayoutInflater.from(mContext).inflate(R.layout.view_anim_frame, null);
-        SimpleDraweeView headView = (SimpleDraweeView) banner.findViewById(R.id.header_iv);
-        TextView nameTV = (TextView) banner.findViewById(R.id.name_tv);
-        TextView msgTV = (TextView) banner.findViewById(R.id.msg_tv);
-        LevelView levelView = (LevelView) banner.findViewById(R.id.level_view);
+        SimpleDraweeView headView = banner.findViewById(R.id.header_iv);
+        TextView nameTV = banner.findViewById(R.id.name_tv);
+        TextView msgTV = banner.findViewById(R.id.msg_tv);
+        LevelView levelView = banner.findViewById(R.id.level_view);
 
         headView.setOnClickListener(new OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class FrameGiftView extends RelativeLayout {
             }
         });
 
-        ImageView vipTagView = (ImageView) banner.findViewById(R.id.celebrity_vip);
+        ImageView vipTagView = banner.findViewById(R.id.celebrity_vip);
         CelebrityUtil.setCelebrityHeadVip(vipTagView, bean.getYtypevt());
 
         if (!TextUtils.isEmpty(bean.getAvatar()))

@@ -45,11 +45,11 @@ public class GiftDialog extends Dialog {
         super(context, theme);
         setContentView(R.layout.dialog_gift);
         setCanceledOnTouchOutside(true);
-        headerIV = (SimpleDraweeView) findViewById(R.id.header_iv);
-        nameTV = (TextView) findViewById(R.id.name_tv);
-        msgTV = (TextView) findViewById(R.id.msg_tv);
+        headerIV = findViewById(R.id.header_iv);
+        nameTV = findViewById(R.id.name_tv);
+        msgTV = findViewById(R.id.msg_tv);
         openBtn = findViewById(R.id.btn_open);
-        luckyList = (RecyclerView) findViewById(R.id.list_luckly);
+        luckyList = findViewById(R.id.list_luckly);
         headerIV.setHierarchy(new FrescoUtil().createHeaderBuilder(context.getResources()));
         luckyList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         openBtn.setOnClickListener(new View.OnClickListener() {

@@ -40,11 +40,11 @@ public class InfoHeader extends LinearLayout {
     public InfoHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_info_header, this);
-        headerIV = (SimpleDraweeView) findViewById(R.id.header_iv);
-        vipIV = (ImageView) findViewById(R.id.celebrity_vip);
-        statusTV = (TextView) findViewById(R.id.status_tv);
-        onlineTV = (TextView) findViewById(R.id.online_tv);
-        tagTV = (TextView) findViewById(R.id.tag_tv);
+        headerIV = findViewById(R.id.header_iv);
+        vipIV = findViewById(R.id.celebrity_vip);
+        statusTV = findViewById(R.id.status_tv);
+        onlineTV = findViewById(R.id.online_tv);
+        tagTV = findViewById(R.id.tag_tv);
         followBtn = findViewById(R.id.follow_btn);
         headerIV.setHierarchy(new FrescoUtil().createHeaderBuilder(getResources()));
         followBtn.setOnClickListener(new OnClickListener() {

@@ -92,10 +92,10 @@ public class PlayInfoView extends RelativeLayout implements PlayEventListener {
         // stopHandler call when it is discarded.
         EventBus.getDefault().register(this);
         LayoutInflater.from(context).inflate(R.layout.view_play_info, this);
-        coverIV = (ImageView) findViewById(R.id.cover_iv);
-        infoHeader = (InfoHeader) findViewById(R.id.info_header_view);
-        diamondBtn = (Button) findViewById(R.id.guardian_list);
-        userListView = (RecyclerView) findViewById(R.id.user_list_view);
+        coverIV = findViewById(R.id.cover_iv);
+        infoHeader = findViewById(R.id.info_header_view);
+        diamondBtn = findViewById(R.id.guardian_list);
+        userListView = findViewById(R.id.user_list_view);
         // setCompoundDrawables draws nothing for a drawable without bounds, so the bounds are set
         // here to its minimum size.
         arrowDrawable = getContext().getResources().getDrawable(R.drawable.icon_arrow_right);

@@ -47,8 +47,8 @@ public class StrengthenFollowDialog extends BaseDialogView{
     @Override
     protected void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.dialog_strengthen_follow, this);
-        headerIV = (SimpleDraweeView) findViewById(R.id.header_iv);
-        vIV = (ImageView) findViewById(R.id.celebrity_vip);
+        headerIV = findViewById(R.id.header_iv);
+        vIV = findViewById(R.id.celebrity_vip);
         // A tap on the root, outside the card, closes the dialog.
         setOnClickListener(new OnClickListener() {
             @Override

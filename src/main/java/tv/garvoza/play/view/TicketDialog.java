@@ -44,11 +44,11 @@ public class TicketDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void findView() {
-		et_tele = (EditText) findViewById(R.id.et_tele);
-		btn_get = (Button) findViewById(R.id.btn_get);
-		btn_ok = (Button) findViewById(R.id.btn_ok);
-		layout_received = (RelativeLayout) findViewById(R.id.layout_received);
-		layout_getmoney = (RelativeLayout) findViewById(R.id.layout_getmoney);
+		et_tele = findViewById(R.id.et_tele);
+		btn_get = findViewById(R.id.btn_get);
+		btn_ok = findViewById(R.id.btn_ok);
+		layout_received = findViewById(R.id.layout_received);
+		layout_getmoney = findViewById(R.id.layout_getmoney);
 	}
 
 	private void initDate() {

@@ -95,28 +95,28 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
 	}
 
 	private void findView() {
-		userID = (TextView) findViewById(R.id.user_id);
-		nameTV = (TextView) findViewById(R.id.name_tv);
-		signatureTV=(TextView)findViewById(R.id.signature_tv);
-		levelTv=(TextView)findViewById(R.id.level_tv);
-		sendGoldTV=(TextView)findViewById(R.id.send_gold);
-		fansTv=(TextView)findViewById(R.id.fans_tv);
-		diamondTv=(TextView)findViewById(R.id.diamond_tv);
-		followTV=(TextView)findViewById(R.id.follow_tv);
-		genderIV=(ImageView)findViewById(R.id.gender_imv);
-		followBtn = (Button) findViewById(R.id.follow_btn);
+		userID = findViewById(R.id.user_id);
+		nameTV = findViewById(R.id.name_tv);
+		signatureTV=findViewById(R.id.signature_tv);
+		levelTv=findViewById(R.id.level_tv);
+		sendGoldTV=findViewById(R.id.send_gold);
+		fansTv=findViewById(R.id.fans_tv);
+		diamondTv=findViewById(R.id.diamond_tv);
+		followTV=findViewById(R.id.follow_tv);
+		genderIV=findViewById(R.id.gender_imv);
+		followBtn = findViewById(R.id.follow_btn);
 		personInfoBtn = findViewById(R.id.member_info_btn);
-		noSpeakLay = (LinearLayout) findViewById(R.id.no_speak_lay);
-		approve_ll=(LinearLayout)findViewById(R.id.approve_ll);
-		noSpeakTV = (TextView)findViewById(R.id.no_speak_txt);
-		headerIV=(SimpleDraweeView)findViewById(R.id.header_iv);
-		photo1IV=(SimpleDraweeView)findViewById(R.id.tag1);
-		photo2IV=(SimpleDraweeView)findViewById(R.id.tag2);
-		photo3IV=(SimpleDraweeView)findViewById(R.id.tag3);
-		reportBtn=(Button)findViewById(R.id.btn_play_report);
-		celebrity_type_name=(TextView)findViewById(R.id.celebrity_type_name);
-		celebrity_type_img=(ImageView)findViewById(R.id.celebrity_type_img);
-		celebrity_vip=(ImageView)findViewById(R.id.celebrity_vip);
+		noSpeakLay = findViewById(R.id.no_speak_lay);
+		approve_ll=findViewById(R.id.approve_ll);
+		noSpeakTV = findViewById(R.id.no_speak_txt);
+		headerIV=findViewById(R.id.header_iv);
+		photo1IV=findViewById(R.id.tag1);
+		photo2IV=findViewById(R.id.tag2);
+		photo3IV=findViewById(R.id.tag3);
+		reportBtn=findViewById(R.id.btn_play_report);
+		celebrity_type_name=findViewById(R.id.celebrity_type_name);
+		celebrity_type_img=findViewById(R.id.celebrity_type_img);
+		celebrity_vip=findViewById(R.id.celebrity_vip);
 	}
 
 	private void initView() {
@@ -125,7 +125,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
 	}
 
 	private void setListener() {
-		((View)findViewById(R.id.content_layout)).setClickable(true);
+		findViewById(R.id.content_layout).setClickable(true);
 		followBtn.setOnClickListener(this);
 		personInfoBtn.setOnClickListener(this);
 		noSpeakLay.setOnClickListener(this);

@@ -27,8 +27,8 @@ public class MessageDialog extends BaseDialogView {
     @Override
     protected void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.dialog_message, this);
-        titleTV = (TextView) findViewById(R.id.title_tv);
-        msgTV = (TextView) findViewById(R.id.msg_tv);
+        titleTV = findViewById(R.id.title_tv);
+        msgTV = findViewById(R.id.msg_tv);
         findViewById(R.id.content_layout).setClickable(true);
         OnClickListener close = new OnClickListener() {
             @Override

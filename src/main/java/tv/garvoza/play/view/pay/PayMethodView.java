@@ -49,7 +49,7 @@ public class PayMethodView extends RelativeLayout{
      */
     private void init(Context context){
         LayoutInflater.from(context).inflate(R.layout.view_pay_method, this);
-        contentLayout= (LinearLayout) findViewById(R.id.content_layout);
+        contentLayout= findViewById(R.id.content_layout);
     }
 
     public void setMethodBeans(PayMethodBean[] methodBeans){
