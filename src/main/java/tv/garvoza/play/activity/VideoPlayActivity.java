@@ -237,7 +237,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
         DisplayMetrics display = DeviceUtil.getScreenSize(getApplicationContext());
         int height = DeviceUtil.getScreenHeight(getApplicationContext());
         // Below API 19 the status bar height is taken off the player height.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             height -= DeviceUtil.getStatusBarHeight(context);
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(display.widthPixels, height);
@@ -424,7 +424,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
     @Override
     public void onEvent(int eventType) {
         // isDestroyed exists only from API 17, so older devices check isFinishing alone.
-        if (!this.isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed())) {
+        if (!this.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
             // Event 21 ends playback using the bean's own view count and duration rather than live
             // room data.
             if (eventType == 21) {

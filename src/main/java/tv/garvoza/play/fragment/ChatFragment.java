@@ -212,7 +212,7 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
         msgListView.addItemDecoration(new DividerDecoration(context, R.drawable.shape_divider_chat_msg));
         // The constructor arguments are vertical orientation with reverseLayout true. Item 0 sits
         // at the bottom, which is why new messages are added at index 0.
-        msgListView.setLayoutManager(new LinearLayoutManager(context, 1, true));//纵向reverse模式，让消息在底部逐条显示
+        msgListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, true));//纵向reverse模式，让消息在底部逐条显示
 
         batterAnim.setUserInfoListener(userInfoListener);
         animPopView.setUserInfoListener(userInfoListener);

@@ -29,7 +29,7 @@ public class GetNGBServer extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // With no intent there is no URL list, so nothing is requested.
         if(intent == null){
-            return 0;
+            return START_STICKY_COMPATIBILITY;
         }
 
         urls = intent.getStringArrayListExtra("urls");

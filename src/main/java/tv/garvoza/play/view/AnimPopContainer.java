@@ -104,8 +104,7 @@ public class AnimPopContainer extends RelativeLayout implements OnAnimFinishList
 
     private void addPopAnim(GiftBean bean) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which turns the center rule on.
-        params.addRule(CENTER_IN_PARENT, -1);
+        params.addRule(CENTER_IN_PARENT, TRUE);
         AnimPopView animView = new AnimPopView(getContext());
         animView.setTag(getGiftTag(bean));
         animView.setInfo(bean);
@@ -120,7 +119,7 @@ public class AnimPopContainer extends RelativeLayout implements OnAnimFinishList
 
     private void addLoveAnim(GiftBean bean) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(CENTER_IN_PARENT, -1);
+        params.addRule(CENTER_IN_PARENT, TRUE);
         AnimLoveView animView = new AnimLoveView(getContext());
         animView.setTag(getGiftTag(bean));
         animView.setInfo(bean);

@@ -106,13 +106,12 @@ public class PlayInfoView extends RelativeLayout implements PlayEventListener {
         userAdapter = new UserAdapter();
         userListView.setAdapter(userAdapter);
         userListView.addItemDecoration(new DividerDecoration(context, R.drawable.shape_divider_user));
-        // 0: horizontal
-        userListView.setLayoutManager(new LinearLayoutManager(context, 0, false));
+        userListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         userAdapter.setOnItemClickListener(userListView, new OnItemClickListener() {
             @Override
-            public void onItemClick(View View, int position) {
+            public void onItemClick(View view, int position) {
                 // A position of -1 is skipped so getUserAt is never called with it.
-                if (null != userInfoListener && position != -1) {
+                if (null != userInfoListener && position != RecyclerView.NO_POSITION) {
                     userInfoListener.onGetUserInfo(userAdapter.getUserAt(position));
                 }
             }

@@ -73,7 +73,7 @@ public class PayMethodView extends RelativeLayout{
 
     private void addChild(PayMethodBean bean,int index){
         // Every button fills the height with the same weight, so n buttons split the row evenly.
-        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-1,-1);
+        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight=100f;
         TextView button=new CenterDrawableButton(getContext());
         button.setText(bean.getName());
@@ -85,7 +85,7 @@ public class PayMethodView extends RelativeLayout{
             Drawable rightArrow;
             // From API 21 the bean's own icon is loaded with the theme; older versions always show
             // the generic arrow instead.
-            if(Build.VERSION.SDK_INT>=21){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                 rightArrow=getResources().getDrawable(bean.getIcon(),getContext().getTheme());
             }else{
                 rightArrow=getResources().getDrawable(R.drawable.icon_arrow_right);
@@ -97,7 +97,7 @@ public class PayMethodView extends RelativeLayout{
             }
             button.setCompoundDrawables(rightArrow, null, null, null);
             button.setCompoundDrawablePadding(UIUtils.dip2px(getContext(),10));
-            button.setBackgroundColor(0);
+            button.setBackgroundColor(Color.TRANSPARENT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,8 +117,7 @@ public class PayMethodView extends RelativeLayout{
         int width= DeviceUtil.getScreenSize(getContext()).widthPixels/num;
         int height =UIUtils.dip2px(getContext(),2);
         LayoutParams params=new LayoutParams(width,height);
-        // -1 is RelativeLayout.TRUE.
-        params.addRule(ALIGN_PARENT_BOTTOM,-1);
+        params.addRule(ALIGN_PARENT_BOTTOM,TRUE);
 
         View cursor=new View(getContext());
         cursor.setBackgroundColor(Color.parseColor("#F9743A"));
