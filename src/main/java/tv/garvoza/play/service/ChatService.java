@@ -170,8 +170,8 @@ public class ChatService extends Service {
         if (imClient == null || imClient.getState() != 3 && imClient.getState() != 1) {
             imClient = IMClient.getInstance(socketConfig, new ChatServiceListener() {
                 @Override
-                public void onPublishedChatMessage(OutPacket outPacket, boolean b) {
-                    listener.onPublishedChatMessage(outPacket, b);
+                public void onPublishedChatMessage(OutPacket outPacket, boolean sent) {
+                    listener.onPublishedChatMessage(outPacket, sent);
                 }
 
                 @Override
@@ -246,8 +246,8 @@ public class ChatService extends Service {
                 }
 
                 @Override
-                public void onServiceValidateTime(long l) {
-                    listener.onServiceValidateTime(l);
+                public void onServiceValidateTime(long time) {
+                    listener.onServiceValidateTime(time);
                 }
             });
             imClient.connect();
@@ -275,14 +275,14 @@ public class ChatService extends Service {
                             if (!TextUtils.isEmpty(host)) {
                                 // host is "name" or "name:port", e.g. "a:8080" gives a and 8080. A
                                 // missing or unparsable port falls back to 443.
-                                String[] ss = host.split(":");
+                                String[] hostAndPort = host.split(":");
 
-                                if (ss.length != 0) {
+                                if (hostAndPort.length != 0) {
                                     SocketConfig socketConfig = new SocketConfig();
-                                    socketConfig.setHost(ss[0]);
-                                    if (ss.length > 1) {
+                                    socketConfig.setHost(hostAndPort[0]);
+                                    if (hostAndPort.length > 1) {
                                         try {
-                                            socketConfig.setPort(Integer.valueOf(ss[1]));
+                                            socketConfig.setPort(Integer.valueOf(hostAndPort[1]));
                                         } catch (Exception e) {
                                             socketConfig.setPort(443);
                                             e.printStackTrace();

@@ -65,7 +65,7 @@ public class ReceiveListener implements ChatServiceListener {
     }
 
     @Override
-    public void onPublishedChatMessage(final OutPacket outPacket, boolean b) {
+    public void onPublishedChatMessage(final OutPacket outPacket, boolean sent) {
     }
 
     @Override
@@ -217,12 +217,12 @@ public class ReceiveListener implements ChatServiceListener {
     }
 
     @Override
-    public void onServiceStatusConnectChanged(int i) {
+    public void onServiceStatusConnectChanged(int statusCode) {
 
     }
 
     @Override
-    public void onServiceValidateTime(long l) {
+    public void onServiceValidateTime(long time) {
     }
 
     public void onReceivePing(){
