@@ -150,8 +150,8 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
             } else {
                 // For any what other than 0, obj must be a Long, because the cast and unboxing
                 // fail on any other type or on null.
-                long i = (Long) msg.obj;
-                infoView.setDiamond(i);
+                long diamond = (Long) msg.obj;
+                infoView.setDiamond(diamond);
             }
             return true;
         }

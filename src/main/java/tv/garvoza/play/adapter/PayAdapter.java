@@ -22,8 +22,8 @@ public class PayAdapter extends BaseAdapter<ProductBean, PayAdapter.PayListViewH
     public PayAdapter() {
     }
 
-    public PayAdapter(View infoView1) {
-        infoView = infoView1;
+    public PayAdapter(View infoView) {
+        this.infoView = infoView;
     }
 
     /**

@@ -122,17 +122,17 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
     public class ComparatorUser implements Comparator<UserBean> {
         @Override
         public int compare(UserBean lhs, UserBean rhs) {
-            double i = rhs.getScore() - lhs.getScore();
-            int j = 0;
-            if(i==0){
-                j = rhs.getLevel() - lhs.getLevel();
-                if(j == 0){
+            double scoreDiff = rhs.getScore() - lhs.getScore();
+            int levelDiff = 0;
+            if(scoreDiff==0){
+                levelDiff = rhs.getLevel() - lhs.getLevel();
+                if(levelDiff == 0){
                     return 0;
-                }else if(j >0 ){
+                }else if(levelDiff >0 ){
                     return 1;
                 }
                 return  -1;
-            }else if(i >0){
+            }else if(scoreDiff >0){
                 return 1;
             }else{
                 return -1;

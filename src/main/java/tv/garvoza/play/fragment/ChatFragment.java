@@ -300,8 +300,8 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
 
                 // This expects latest.obj to be a View whose tag is a UserBean, as the layout
                 // built in sendDanmakuScreen carries.
-                View mgr = (View) latest.obj;
-                UserBean userBean = (UserBean) mgr.getTag();
+                View layout = (View) latest.obj;
+                UserBean userBean = (UserBean) layout.getTag();
                 if (userInfoListener != null) {
                     userInfoListener.onGetUserInfo(userBean);
                 }
@@ -872,20 +872,20 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
     //-----------------弹幕---------------------
 
     public void sendDanmakuScreen(MsgBean mMsgBean) {
-        UserBean vipmgr = new UserBean();
-        vipmgr.setMemberid(mMsgBean.getMemberid());
-        vipmgr.setYtypename(mMsgBean.getYtypename());
-        vipmgr.setYtypevt(mMsgBean.getYtypevt());
-        vipmgr.setAvatar(mMsgBean.getAvatar());
-        vipmgr.setLevel(mMsgBean.getLevel());
-        vipmgr.setNickname(mMsgBean.getNickname());
-        vipmgr.setSex(mMsgBean.getSex());
+        UserBean sender = new UserBean();
+        sender.setMemberid(mMsgBean.getMemberid());
+        sender.setYtypename(mMsgBean.getYtypename());
+        sender.setYtypevt(mMsgBean.getYtypevt());
+        sender.setAvatar(mMsgBean.getAvatar());
+        sender.setLevel(mMsgBean.getLevel());
+        sender.setNickname(mMsgBean.getNickname());
+        sender.setSex(mMsgBean.getSex());
 
         //自定义类型
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.view_danmaku_layout,null);
         // The tag carries the sender as a UserBean, which the click listener reads back to open
         // their info.
-        layout.setTag(vipmgr);
+        layout.setTag(sender);
         layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
         ((TextView)layout.findViewById(R.id.name)).setText(mMsgBean.getNickname());
         ((TextView)layout.findViewById(R.id.message)).setText(mMsgBean.getContent());

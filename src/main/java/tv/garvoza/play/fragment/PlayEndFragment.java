@@ -162,11 +162,11 @@ public class PlayEndFragment extends BaseFragment {
 	 * "金币" the text is "12\n金币", and the spans cover index 2 to the end, including the newline.
 	 * The true flag makes 12 a dip size.
 	 */
-	private SpannableString getSpannable(String name, String value) {
-		String msg = name + "\n" + value;
+	private SpannableString getSpannable(String value, String label) {
+		String msg = value + "\n" + label;
 		SpannableString msp = new SpannableString(msg);
-		msp.setSpan(new AbsoluteSizeSpan(12, true), name.length(), msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		msp.setSpan(new ForegroundColorSpan(Color.parseColor("#70FFFFFF")), name.length(), msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		msp.setSpan(new AbsoluteSizeSpan(12, true), value.length(), msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		msp.setSpan(new ForegroundColorSpan(Color.parseColor("#70FFFFFF")), value.length(), msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return msp;
 	}
 

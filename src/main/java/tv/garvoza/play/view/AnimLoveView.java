@@ -156,8 +156,8 @@ public class AnimLoveView extends FrameLayout {
     }
 
     private void end(View view) {
-        ObjectAnimator xAnim = ObjectAnimator.ofFloat(view, ALPHA, 0);
-        xAnim.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator fade = ObjectAnimator.ofFloat(view, ALPHA, 0);
+        fade.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -182,7 +182,7 @@ public class AnimLoveView extends FrameLayout {
             }
         });
         // Fading to alpha 0 takes 500 ms.
-        xAnim.setDuration(500);
-        xAnim.start();
+        fade.setDuration(500);
+        fade.start();
     }
 }

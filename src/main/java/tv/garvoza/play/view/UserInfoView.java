@@ -184,8 +184,8 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
 			}
 		}
 	}
-	public void setReportShow(boolean is){
-		if(is){
+	public void setReportShow(boolean show){
+		if(show){
 			reportBtn.setVisibility(View.VISIBLE);
 		}else{
 			reportBtn.setVisibility(View.GONE);

@@ -82,20 +82,20 @@ public class PayMethodView extends RelativeLayout{
         // The index travels in the tag and is parsed back in the click handler.
         button.setTag(index);
         try {
-            Drawable rightArrow;
+            Drawable icon;
             // From API 21 the bean's own icon is loaded with the theme; older versions always show
             // the generic arrow instead.
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
-                rightArrow=getResources().getDrawable(bean.getIcon(),getContext().getTheme());
+                icon=getResources().getDrawable(bean.getIcon(),getContext().getTheme());
             }else{
-                rightArrow=getResources().getDrawable(R.drawable.icon_arrow_right);
+                icon=getResources().getDrawable(R.drawable.icon_arrow_right);
             }
-            if(null!=rightArrow){
+            if(null!=icon){
                 // setCompoundDrawables draws nothing for a drawable with empty bounds, so they are
                 // set to its minimum size.
-                rightArrow.setBounds(0, 0, rightArrow.getMinimumWidth(), rightArrow.getMinimumHeight());
+                icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
             }
-            button.setCompoundDrawables(rightArrow, null, null, null);
+            button.setCompoundDrawables(icon, null, null, null);
             button.setCompoundDrawablePadding(UIUtils.dip2px(getContext(),10));
             button.setBackgroundColor(Color.TRANSPARENT);
         } catch (Exception e) {
