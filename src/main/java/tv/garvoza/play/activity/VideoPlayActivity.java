@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 
 import com.valvivio.custom.JumpAction;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -770,15 +769,10 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                WeakReference<FloatingHeartView> weakReference =
-                                        new WeakReference<FloatingHeartView>(floatingHeartView);
-                                FloatingHeartView floating = weakReference.get();
-                                if (floating != null) {
-                                    WeakReference<Bitmap> weak =
-                                            new WeakReference<>(floatGiftUtil.getPicture());
-                                    Bitmap bitmap = weak.get();
+                                if (floatingHeartView != null) {
+                                    Bitmap bitmap = floatGiftUtil.getPicture();
                                     if (bitmap != null) {
-                                        floating.addFavorForGift(bitmap);
+                                        floatingHeartView.addFavorForGift(bitmap);
                                     }
                                 }
                             }
@@ -949,8 +943,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
                     if (chatFragment != null) {
                         chatFragment.hideChatEdit(true, 0);
                     }
-                    SystemUiHider systemUiHide = SystemUiHider.getInstance(getWindow());
-                    systemUiHide.hide();
+                    SystemUiHider.getInstance(getWindow()).hide();
                     infoView.hideInfo(false);
                     lockBtn.setVisibility(View.VISIBLE);
                 }

@@ -34,10 +34,10 @@ public class DownloadGiftServer extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int i = super.onStartCommand(intent, flags, startId);
+        int mode = super.onStartCommand(intent, flags, startId);
         // The list is fetched again on every start command.
         getGifts();
-        return i;
+        return mode;
     }
 
     private void getGifts() {
@@ -79,20 +79,20 @@ public class DownloadGiftServer extends Service {
         if(lists != null){
             FileUtil fileUtil = new FileUtil();
             File[] files = downDir.listFiles();
-            List<File> fl = new ArrayList<File>();
+            List<File> giftDirs = new ArrayList<File>();
             for(GiftBean bean:lists){
                 if(!TextUtils.isEmpty(bean.getFileurl())){
                     // Same MD5-of-URL name that requestFile uses, so matching is by exact path.
                     File file = new File(downDir,MD5.MD5Encode(bean.getFileurl()));
-                    fl.add(file);
+                    giftDirs.add(file);
                 }
             }
             // Any entry not named exactly after a current URL's MD5 is deleted, including leftover
             // "<md5>.zip" files.
             for(File file:files){
                 boolean isClear = true;
-                for(int i = 0;i<fl.size();i++){
-                    if(file.getAbsolutePath().equals(fl.get(i).getAbsolutePath())){
+                for(int i = 0;i<giftDirs.size();i++){
+                    if(file.getAbsolutePath().equals(giftDirs.get(i).getAbsolutePath())){
                         isClear = false;
                         break;
                     }

@@ -255,8 +255,7 @@ public class ReceiveListener implements ChatServiceListener {
                 // Names longer than 9 characters keep their first 8 plus "...", e.g. "abcdefghij"
                 // becomes "abcdefgh...". A null nickname throws and drops the message.
                 if (bean.getNickname().length() > 9) {
-                    String str = bean.getNickname().substring(0, 8);
-                    bean.setNickname(str + "...");
+                    bean.setNickname(bean.getNickname().substring(0, 8) + "...");
                 }
                 bean.setMsgType(type);
                 receiveMsg.onReceiveText(bean);

@@ -57,8 +57,7 @@ public class FloatGiftUtil {
 
     public Bitmap getPicture(){
         // nextInt needs a length above 0; every path allocates at least one slot.
-        int num = random.nextInt(bitmaps.length);
-        return bitmaps[num];
+        return bitmaps[random.nextInt(bitmaps.length)];
     }
 
     private void checkFile() {
@@ -183,8 +182,7 @@ public class FloatGiftUtil {
         return response.body().byteStream();
     }
 
-    private boolean  unpackZip(String file, File dir) {
-        File destDir = dir;
+    private boolean  unpackZip(String file, File destDir) {
         InputStream is;
         ZipInputStream zis;
         try {
@@ -205,8 +203,7 @@ public class FloatGiftUtil {
                     continue;
                 }
                 if (ze.isDirectory()) {
-                    File fmd = new File(destDir, filename);
-                    fmd.mkdirs();
+                    new File(destDir, filename).mkdirs();
                     continue;
                 }
                 FileOutputStream fout = new FileOutputStream(new File(destDir, filename));

@@ -25,7 +25,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
-import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 import tv.garvoza.base.util.FileUtil;
@@ -152,10 +151,9 @@ public class FrameGiftView extends RelativeLayout {
         }
 
         // The banner fades in from 0.1 to full opacity over 1000 ms.
-        AlphaAnimation aa = new AlphaAnimation(0.1f, 1.0f);
-        WeakReference<AlphaAnimation> wwak = new WeakReference<>(aa);
-        wwak.get().setDuration(1000);
-        banner.startAnimation(wwak.get());
+        AlphaAnimation fadeIn = new AlphaAnimation(0.1f, 1.0f);
+        fadeIn.setDuration(1000);
+        banner.startAnimation(fadeIn);
 
         addView(banner, bannerParams);
     }
