@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
-import java.lang.ref.WeakReference;
 
 import tv.garvoza.base.util.MD5;
 import tv.garvoza.play.bean.GiftBean;
@@ -53,11 +52,11 @@ public class FrameGifAnimLoad {
 		// Frames are read from <giftPath>/<MD5 of fileurl>/ as 00.png, 01.png, and so on. Names
 		// come from the loop index, so the file count is taken as the frame count.
 		String giftDir = MD5.MD5Encode(bean.getFileurl());
-		File giftPath1 = new File(giftPath.getAbsolutePath() + File.separator + giftDir);
-		String BitmapPath = null;
+		File frameDir = new File(giftPath.getAbsolutePath() + File.separator + giftDir);
+		String bitmapPath = null;
 		Bitmap tempBitmap;
 		// This condition reduces to the folder not existing.
-		if (!giftPath1.exists() && !giftPath1.isDirectory()) {
+		if (!frameDir.exists() && !frameDir.isDirectory()) {
 			throw new RuntimeException("giftPath Is not correct");
 		} else {
 			if (softFrameAnim != null) {
@@ -67,7 +66,7 @@ public class FrameGifAnimLoad {
 			softFrameAnim = new SoftReference<AnimationDrawable>(new AnimationDrawable());
 			AnimationDrawable frameAnim = softFrameAnim.get();
 
-			File[] giftFiles = giftPath1.listFiles();
+			File[] giftFiles = frameDir.listFiles();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// ARGB_4444 uses 2 bytes per pixel instead of the 4 used by ARGB_8888.
 			options.inPreferredConfig = Bitmap.Config.ARGB_4444;
@@ -77,18 +76,16 @@ public class FrameGifAnimLoad {
 			if(bean.getGiftid() == 20 || bean.getGiftid() == 21){
 				for (int i = 0; i < giftFiles.length; i++) {
 					if(i % 2 != 0){
-						BitmapPath = giftPath1 + File.separator + getName(null, i);
-						tempBitmap = BitmapFactory.decodeFile(BitmapPath + ".png", options);
+						bitmapPath = frameDir + File.separator + getName(null, i);
+						tempBitmap = BitmapFactory.decodeFile(bitmapPath + ".png", options);
 						Drawable drawable = new BitmapDrawable(tempBitmap);
-						WeakReference<Drawable> softImage = new WeakReference<Drawable>(drawable);
-						frameAnim.addFrame(softImage.get(), 150);
+						frameAnim.addFrame(drawable, 150);
 					}
 					if(giftFiles.length/2 == i){
-						BitmapPath = giftPath1 + File.separator + getName(null, i);
-						tempBitmap = BitmapFactory.decodeFile(BitmapPath + ".png", options);
+						bitmapPath = frameDir + File.separator + getName(null, i);
+						tempBitmap = BitmapFactory.decodeFile(bitmapPath + ".png", options);
 						Drawable drawable = new BitmapDrawable(tempBitmap);
-						WeakReference<Drawable> softImage = new WeakReference<Drawable>(drawable);
-						frameAnim.addFrame(softImage.get(), 2000);
+						frameAnim.addFrame(drawable, 2000);
 					}
 				}
 			}else if(bean.getGiftid() == 23){
@@ -96,18 +93,16 @@ public class FrameGifAnimLoad {
 				// replayed. With 40 files, after frame 19 the frames 16 to 23 are inserted.
 				for (int i = 0; i < giftFiles.length; i++) {
 					if(i % 2 != 0){
-						BitmapPath = giftPath1 + File.separator + getName(null, i);
-						tempBitmap = BitmapFactory.decodeFile(BitmapPath + ".png", options);
+						bitmapPath = frameDir + File.separator + getName(null, i);
+						tempBitmap = BitmapFactory.decodeFile(bitmapPath + ".png", options);
 						Drawable drawable = new BitmapDrawable(tempBitmap);
-						WeakReference<Drawable> softImage = new WeakReference<Drawable>(drawable);
-						frameAnim.addFrame(softImage.get(), 150);
+						frameAnim.addFrame(drawable, 150);
 						if(giftFiles.length/2 == i || giftFiles.length/2 == i + 1){
 							for(int j = (giftFiles.length/5)*2;j < (giftFiles.length/5)*3;j++){
-								BitmapPath = giftPath1 + File.separator + getName(null, j);
-								tempBitmap = BitmapFactory.decodeFile(BitmapPath + ".png", options);
+								bitmapPath = frameDir + File.separator + getName(null, j);
+								tempBitmap = BitmapFactory.decodeFile(bitmapPath + ".png", options);
 								Drawable drawable1 = new BitmapDrawable(tempBitmap);
-								WeakReference<Drawable> softImage1 = new WeakReference<Drawable>(drawable1);
-								frameAnim.addFrame(softImage1.get(), 150);
+								frameAnim.addFrame(drawable1, 150);
 							}
 						}
 					}
@@ -116,11 +111,10 @@ public class FrameGifAnimLoad {
 				// Every odd frame at 150 ms, which halves the frame count.
 				for (int i = 0; i < giftFiles.length; i++) {
 					if(i % 2 != 0){
-						BitmapPath = giftPath1 + File.separator + getName(null, i);
-						tempBitmap = BitmapFactory.decodeFile(BitmapPath + ".png", options);
+						bitmapPath = frameDir + File.separator + getName(null, i);
+						tempBitmap = BitmapFactory.decodeFile(bitmapPath + ".png", options);
 						Drawable drawable = new BitmapDrawable(tempBitmap);
-						WeakReference<Drawable> softImage = new WeakReference<Drawable>(drawable);
-						frameAnim.addFrame(softImage.get(), 150);
+						frameAnim.addFrame(drawable, 150);
 					}
 				}
 			}
@@ -189,28 +183,24 @@ public class FrameGifAnimLoad {
 			for (int i = 1; i < gifNumber; i++) {
 				if(i % 2 != 0){
 					Drawable drawable = res.getDrawable(getByNameResource(getName(gifName, i)));
-					WeakReference<Drawable> softImage = new WeakReference<Drawable>(drawable);
-					frameAnim.addFrame(softImage.get(), 150);
+					frameAnim.addFrame(drawable, 150);
 				}
 				if(gifNumber / 2 == i){
 					Drawable drawable = res.getDrawable(getByNameResource(getName(gifName, i)));
-					WeakReference<Drawable> softImage = new WeakReference<Drawable>(drawable);
-					frameAnim.addFrame(softImage.get(), 2000);
+					frameAnim.addFrame(drawable, 2000);
 				}
 			}
 		} else if (gifType == Yacht) {// 游艇特殊处理的
 			// Yacht plays every frame.
 			for (int i = 0; i < gifNumber; i++) {
 				Drawable drawable = res.getDrawable(getByNameResource(getName(gifName, i)));
-				WeakReference<Drawable> softImage = new WeakReference<Drawable>(drawable);
-				frameAnim.addFrame(softImage.get(), 150);
+				frameAnim.addFrame(drawable, 150);
 			}
 		} else {
 			for (int i = 0; i < gifNumber; i++) {
 				if(i % 2 != 0){
 					Drawable drawable = res.getDrawable(getByNameResource(getName(gifName, i)));
-					WeakReference<Drawable> softImage = new WeakReference<Drawable>(drawable);
-					frameAnim.addFrame(softImage.get(), 150);
+					frameAnim.addFrame(drawable, 150);
 				}
 			}
 		}
