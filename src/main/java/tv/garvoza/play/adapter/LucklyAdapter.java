@@ -33,8 +33,7 @@ public class LucklyAdapter extends RecyclerView.Adapter<LucklyAdapter.LucklyView
     public LucklyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the layout root's layout_ attributes are not applied by
         // inflate.
-        LucklyViewHolder holder = new LucklyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_luckly, null));
-        return holder;
+        return new LucklyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_luckly, null));
     }
 
     @Override

@@ -917,7 +917,7 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
             giftDialog = new GiftDialog(context,R.style.tips_dialog_trans) {
                 @Override
                 public void dismissLiseter() {
-                    showDialog((GiftBean) null); // 显示下一个
+                    showDialog(null); // 显示下一个
                 }
             };
             giftDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -939,8 +939,7 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
             // packet is offered once.
             if (bean == null) {
                 giftDialog.setDismiss();
-                GiftBean giftBean = list.get(0);
-                giftDialog.setBean(giftBean);
+                giftDialog.setBean(list.get(0));
                 list.remove(0);
             } else {
                 giftDialog.setBean(bean);

@@ -87,7 +87,7 @@ public class ContributionFragment extends BaseFragment {
 			adapter.setOnItemClickListener(mListView, new OnItemClickListener() {
 				@Override
 				public void onItemClick(View itemView, int position) {
-					RecommendExpertBean recommendExpertBean = (RecommendExpertBean) adapter.getItem(position);
+					RecommendExpertBean recommendExpertBean = adapter.getItem(position);
 					MemberBean bean = new MemberBean();
 					bean.setMemberid(recommendExpertBean.getMemberid());
 					bean.setAvatar(recommendExpertBean.getAvatar());

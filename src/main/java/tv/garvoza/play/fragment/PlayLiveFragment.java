@@ -78,8 +78,7 @@ public class PlayLiveFragment extends PlayFragment {
 						break;
 
 					case MotionEvent.ACTION_UP:
-						float x2 = event.getX();
-						float distance = x2 - x;
+						float distance = event.getX() - x;
 						if (distance < -200) {
 							move = true;
 							screenSwitchListener.onEnd();
@@ -108,12 +107,11 @@ public class PlayLiveFragment extends PlayFragment {
 			Pattern pattern = Pattern.compile("(http://)\\S+(/live/)");
 			Matcher matcher = pattern.matcher(playURL);
 			if (matcher.find()) {
-				NGBDao ngbDao = new NGBDao(context);
-				String[] sps = ngbDao.getNGB(matcher.group(0));
-				if (sps != null && sps.length > 0) {
+				String[] nodes = new NGBDao(context).getNGB(matcher.group(0));
+				if (nodes != null && nodes.length > 0) {
 					// insert the first address right after "http://"
 					StringBuilder stringBuilder = new StringBuilder(playURL);
-					stringBuilder.insert(7, sps[0] + "/");
+					stringBuilder.insert(7, nodes[0] + "/");
 					url = stringBuilder.toString();
 				} else {
 					// No node is known for this stream yet: fetch them for the next play.

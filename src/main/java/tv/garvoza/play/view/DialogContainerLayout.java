@@ -77,8 +77,7 @@ public class DialogContainerLayout extends FrameLayout{
         if(canBack()){
             View v = getChildAt(getChildCount() - 1);
             if(v instanceof BaseDialogView){
-                BaseDialogView view = (BaseDialogView) v;
-                view.dismiss();
+                ((BaseDialogView) v).dismiss();
                 ret = true;
             }else if(v instanceof AnchorOnLiveDialog) {
                 AnimUtil.removeView(this, v, 400);

@@ -120,8 +120,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
 	}
 
 	private void initView() {
-		FrescoUtil fu = new FrescoUtil();
-		headerIV.setHierarchy(fu.createHeaderBuilder(getResources()));
+		headerIV.setHierarchy(new FrescoUtil().createHeaderBuilder(getResources()));
 	}
 
 	private void setListener() {
