@@ -130,7 +130,7 @@ public class AnimBatterView extends LinearLayout {
         // Nicknames longer than 5 characters are cut to 5 plus "...". For example, "abcdefg"
         // becomes "abcde...".
         String nickname = bean.getNickname().length() > 5 ? bean.getNickname().substring(0, 5) + "..." : bean.getNickname();
-        nameTV.setText(String.format("%s", nickname));
+        nameTV.setText(nickname);
         msgTV.setText(String.format("送出 %s", bean.getName()));
         // Type 3 shows a fixed count: "x 1000" for gift id 25, otherwise "x 100".
         if (bean.getAnimationtype() == 3) {

@@ -289,7 +289,7 @@ public class PlayInfoView extends RelativeLayout implements PlayEventListener {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case REFRESH_TIME://每秒刷新一次
-                    infoHeader.setStatusInfo(String.format(Locale.CHINA, "%s", TimeUtil.formatDuration(startTime)));
+                    infoHeader.setStatusInfo(TimeUtil.formatDuration(startTime));
                     // Re-posts itself every second until stopHandler removes it.
                     handler.sendEmptyMessageDelayed(REFRESH_TIME, 1000);
                     break;
