@@ -197,7 +197,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if(bean != null){
             holder.msgTV.setText(bean.getContent());
             holder.nameTV.setText(bean.getNickname());
-            LivelUtil.getLevelBac(bean.getLevel(), holder.levelTv, context);
+            LivelUtil.showLevel(bean.getLevel(), holder.levelTv, context);
             if(!TextUtils.isEmpty(bean.getAvatar())) {
                 holder.imageView.setImageURI(Uri.parse(bean.getAvatar()));
             }
@@ -241,7 +241,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // A level of 0 or less hides the badge.
             holder.user_level.setVisibility(bean.getLevel() <= 0? View.GONE:View.VISIBLE);
-            LivelUtil.getLevelBac(bean.getLevel(), holder.user_level, context);
+            LivelUtil.showLevel(bean.getLevel(), holder.user_level, context);
         }
     }
 

@@ -114,7 +114,7 @@ public class ContributionAdapter extends BaseAdapter<RecommendExpertBean, Contri
         }
         holder.celebrity_vip.setLayoutParams(vipPara);
         holder.nameTV.setText(bean.getNickname());
-        LivelUtil.getLevelBac(bean.getLevel(), holder.levelTv, context);
+        LivelUtil.showLevel(bean.getLevel(), holder.levelTv, context);
         CelebrityUtil.setCelebrityHeadVipWhite(holder.celebrity_vip,bean.getYtypevt());
         holder.signatureTV.setText(String.format("贡献：%s", bean.getGoldcoin()));
         // The image request is skipped when the URL equals the view's tag. A null avatar clears

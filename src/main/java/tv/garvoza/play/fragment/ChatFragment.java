@@ -889,7 +889,7 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
         layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
         ((TextView)layout.findViewById(R.id.name)).setText(mMsgBean.getNickname());
         ((TextView)layout.findViewById(R.id.message)).setText(mMsgBean.getContent());
-        LivelUtil.getLevelBac(mMsgBean.getLevel(),(TextView)layout.findViewById(R.id.vip), context);
+        LivelUtil.showLevel(mMsgBean.getLevel(),(TextView)layout.findViewById(R.id.vip), context);
         CelebrityUtil.setCelebrityHeadVipWhite(((ImageView) layout.findViewById(R.id.celebrity_vip)), mMsgBean.getYtypevt());
         ((SimpleDraweeView)layout.findViewById(R.id.head)).setImageURI(Uri.parse(mMsgBean.getAvatar()));
         mDanmakuView.addDanmaku(layout);

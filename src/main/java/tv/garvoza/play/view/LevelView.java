@@ -16,6 +16,6 @@ public class LevelView extends TextView {
     }
 
     public void setLevel(int level) {
-        LivelUtil.getLevelBac(level, this, getContext());
+        LivelUtil.showLevel(level, this, getContext());
     }
 }

@@ -395,7 +395,7 @@ public class UserInfoView extends BaseDialogView implements View.OnClickListener
 			@Override
 			public void onFinish(boolean success, String msg, RoomMemberBean memberBean) {
 				if (success) {
-					LivelUtil.getLevelBac(memberBean.getLevel(), UserInfoView.this.levelTv , UserInfoView.this.getContext());
+					LivelUtil.showLevel(memberBean.getLevel(), UserInfoView.this.levelTv , UserInfoView.this.getContext());
 					UserInfoView.this.sendGoldTV.setText(NumberUtil.formatLikeNumFor100W(memberBean.getSent_goldcoin()));
 					UserInfoView.this.diamondTv.setText(NumberUtil.formatLikeNumFor100W(memberBean.getReceive_goldcoin()));
 					UserInfoView.this.fansTv.setText(NumberUtil.formatLikeNum(memberBean.getFanstotal()));
