@@ -199,8 +199,8 @@ public class AnimBatterView extends LinearLayout {
             // Cancels the pending exit so the row can't leave in the middle of counting.
             handler.removeMessages(EXIT_ANIM);
             numberTV.setText(String.format(Locale.CHINA, "x %d", ++exNum));
-            Animation anim1 = AnimationUtils.loadAnimation(getContext(), R.anim.gift_batter_add_num);
-            anim1.setAnimationListener(new Animation.AnimationListener() {
+            Animation addNumAnim = AnimationUtils.loadAnimation(getContext(), R.anim.gift_batter_add_num);
+            addNumAnim.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -221,7 +221,7 @@ public class AnimBatterView extends LinearLayout {
                     handler.sendEmptyMessageDelayed(EXIT_ANIM, 2500);
                 }
             });
-            numberTV.startAnimation(anim1);
+            numberTV.startAnimation(addNumAnim);
         }
     }
 }
