@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 
 import com.valvivio.custom.JumpAction;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,8 +149,8 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
             } else {
                 // For any what other than 0, obj must be a Long, because the cast and unboxing
                 // fail on any other type or on null.
-                long i = (Long) msg.obj;
-                infoView.setDiamond(i);
+                long diamond = (Long) msg.obj;
+                infoView.setDiamond(diamond);
             }
             return true;
         }
@@ -181,7 +180,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
         // Stops the shared player before this page starts its own playback.
         SharedLivePlayer.getSharedInstance(getApplicationContext()).stopPlay();
         bean = (LiveBean) getIntent().getParcelableExtra("bean");
-        infoView = (PlayInfoView) findViewById(R.id.info_layout);
+        infoView = findViewById(R.id.info_layout);
         // Returns false with no bean. With re_request it shows the cover but still returns false.
         if (bean == null) {
             return false;
@@ -196,10 +195,10 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
 
     @Override
     protected void findView() {
-        floatingHeartView = (FloatingHeartView) findViewById(R.id.floating_heart_view);
-        lockBtn = (CheckBox) findViewById(R.id.btn_play_lock);
-        dialogLayout = (DialogContainerLayout) findViewById(R.id.dialog_frame);
-        playerLayout = (FrameLayout) findViewById(R.id.player_layout);
+        floatingHeartView = findViewById(R.id.floating_heart_view);
+        lockBtn = findViewById(R.id.btn_play_lock);
+        dialogLayout = findViewById(R.id.dialog_frame);
+        playerLayout = findViewById(R.id.player_layout);
     }
 
     @Override
@@ -237,7 +236,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
         DisplayMetrics display = DeviceUtil.getScreenSize(getApplicationContext());
         int height = DeviceUtil.getScreenHeight(getApplicationContext());
         // Below API 19 the status bar height is taken off the player height.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             height -= DeviceUtil.getStatusBarHeight(context);
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(display.widthPixels, height);
@@ -424,7 +423,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
     @Override
     public void onEvent(int eventType) {
         // isDestroyed exists only from API 17, so older devices check isFinishing alone.
-        if (!this.isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed())) {
+        if (!this.isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
             // Event 21 ends playback using the bean's own view count and duration rather than live
             // room data.
             if (eventType == 21) {
@@ -770,15 +769,10 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                WeakReference<FloatingHeartView> weakReference =
-                                        new WeakReference<FloatingHeartView>(floatingHeartView);
-                                FloatingHeartView floating = weakReference.get();
-                                if (floating != null) {
-                                    WeakReference<Bitmap> weak =
-                                            new WeakReference<>(floatGiftUtil.getPicture());
-                                    Bitmap bitmap = weak.get();
+                                if (floatingHeartView != null) {
+                                    Bitmap bitmap = floatGiftUtil.getPicture();
                                     if (bitmap != null) {
-                                        floating.addFavorForGift(bitmap);
+                                        floatingHeartView.addFavorForGift(bitmap);
                                     }
                                 }
                             }
@@ -913,7 +907,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
          * cast to RelativeLayout params.
          */
         private AndroidBug5497Workaround(Activity activity) {
-            FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+            FrameLayout content = activity.findViewById(android.R.id.content);
             mChildOfContent = activity.findViewById(R.id.chat_layout);
             content.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -949,8 +943,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayEventListener
                     if (chatFragment != null) {
                         chatFragment.hideChatEdit(true, 0);
                     }
-                    SystemUiHider systemUiHide = SystemUiHider.getInstance(getWindow());
-                    systemUiHide.hide();
+                    SystemUiHider.getInstance(getWindow()).hide();
                     infoView.hideInfo(false);
                     lockBtn.setVisibility(View.VISIBLE);
                 }

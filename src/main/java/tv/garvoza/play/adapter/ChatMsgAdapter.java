@@ -97,19 +97,19 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         MsgBean bean = list.get(position);
         // Null entries map to 3 so they get a system holder, whose binder skips null beans.
-        return bean == null ? 3 : bean.getMsgType();
+        return bean == null ? MsgBean.MsgType.SYSTEM : bean.getMsgType();
     }
 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any type other than 1, 2 or 3 yields null here.
-        return viewType == 1 ? new ChatMsgTextHolder(View.inflate(parent.getContext(),
+        return viewType == MsgBean.MsgType.TEXT ? new ChatMsgTextHolder(View.inflate(parent.getContext(),
                 R.layout.item_msg_text, null))
-                : viewType == 3 ?
+                : viewType == MsgBean.MsgType.SYSTEM ?
                 new ChatMsgSystemHolder(View.inflate(parent.getContext(),
                         R.layout.item_msg_system, null)) :
-                viewType == 2 ?
+                viewType == MsgBean.MsgType.GIFT ?
                         new ChatMsgRedHolder(View.inflate(parent.getContext(),
                                 R.layout.view_msg_red, null)) : null;
     }
@@ -118,11 +118,11 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Binds only when the type and the holder class agree; otherwise the holder keeps whatever
         // it showed before.
-        if (getItemViewType(position) == 1 && holder instanceof ChatMsgTextHolder) {
+        if (getItemViewType(position) == MsgBean.MsgType.TEXT && holder instanceof ChatMsgTextHolder) {
             onBindTextHolder((ChatMsgTextHolder) holder, position);
-        } else if (getItemViewType(position) == 3 && holder instanceof ChatMsgSystemHolder) {
+        } else if (getItemViewType(position) == MsgBean.MsgType.SYSTEM && holder instanceof ChatMsgSystemHolder) {
             onBindSystemHolder((ChatMsgSystemHolder) holder, position);
-        } else if (getItemViewType(position) == 2 && holder instanceof ChatMsgRedHolder) {
+        } else if (getItemViewType(position) == MsgBean.MsgType.GIFT && holder instanceof ChatMsgRedHolder) {
             onBindRedHolder((ChatMsgRedHolder) holder, position);
         }
     }
@@ -142,11 +142,11 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ChatMsgTextHolder(View itemView) {
             super(itemView);
-            imageView = (SimpleDraweeView) itemView.findViewById(R.id.header_iv);
-            nameTV = (TextView) itemView.findViewById(R.id.name_tv);
-            levelTv = (TextView) itemView.findViewById(R.id.level_tv);
-            msgTV = (TextView) itemView.findViewById(R.id.msg_tv);
-            celebrity_vip = (ImageView) itemView.findViewById(R.id.celebrity_vip);
+            imageView = itemView.findViewById(R.id.header_iv);
+            nameTV = itemView.findViewById(R.id.name_tv);
+            levelTv = itemView.findViewById(R.id.level_tv);
+            msgTV = itemView.findViewById(R.id.msg_tv);
+            celebrity_vip = itemView.findViewById(R.id.celebrity_vip);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -166,7 +166,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ChatMsgRedHolder(View itemView) {
             super(itemView);
-            nick = (TextView) itemView.findViewById(R.id.tv_nick);
+            nick = itemView.findViewById(R.id.tv_nick);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -185,9 +185,9 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ChatMsgSystemHolder(View itemView) {
             super(itemView);
-            msgTV = (TextView) itemView.findViewById(R.id.content_tv);
-            user_level = (TextView) itemView.findViewById(R.id.user_level);
-            draweeView = (SimpleDraweeView) itemView.findViewById(R.id.cover_iv);
+            msgTV = itemView.findViewById(R.id.content_tv);
+            user_level = itemView.findViewById(R.id.user_level);
+            draweeView = itemView.findViewById(R.id.cover_iv);
             backgroundView = itemView.findViewById(R.id.content_layout);
         }
     }
@@ -197,7 +197,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if(bean != null){
             holder.msgTV.setText(bean.getContent());
             holder.nameTV.setText(bean.getNickname());
-            LivelUtil.getLevelBac(bean.getLevel(), holder.levelTv, context);
+            LivelUtil.showLevel(bean.getLevel(), holder.levelTv, context);
             if(!TextUtils.isEmpty(bean.getAvatar())) {
                 holder.imageView.setImageURI(Uri.parse(bean.getAvatar()));
             }
@@ -241,7 +241,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // A level of 0 or less hides the badge.
             holder.user_level.setVisibility(bean.getLevel() <= 0? View.GONE:View.VISIBLE);
-            LivelUtil.getLevelBac(bean.getLevel(), holder.user_level, context);
+            LivelUtil.showLevel(bean.getLevel(), holder.user_level, context);
         }
     }
 

@@ -33,8 +33,7 @@ public class LucklyAdapter extends RecyclerView.Adapter<LucklyAdapter.LucklyView
     public LucklyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the layout root's layout_ attributes are not applied by
         // inflate.
-        LucklyViewHolder holder = new LucklyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_luckly, null));
-        return holder;
+        return new LucklyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_luckly, null));
     }
 
     @Override
@@ -67,11 +66,11 @@ public class LucklyAdapter extends RecyclerView.Adapter<LucklyAdapter.LucklyView
         private TextView tv_cion;
         public LucklyViewHolder(View itemView) {
             super(itemView);
-            tv_nick = (TextView) itemView.findViewById(R.id.tv_nick);
-            tv_best = (TextView) itemView.findViewById(R.id.tv_best);
-            tv_cion = (TextView) itemView.findViewById(R.id.tv_cion);
-            iv_best = (ImageView) itemView.findViewById(R.id.iv_best);
-            iv_head=(SimpleDraweeView)itemView.findViewById(R.id.iv_head);
+            tv_nick = itemView.findViewById(R.id.tv_nick);
+            tv_best = itemView.findViewById(R.id.tv_best);
+            tv_cion = itemView.findViewById(R.id.tv_cion);
+            iv_best = itemView.findViewById(R.id.iv_best);
+            iv_head=itemView.findViewById(R.id.iv_head);
         }
     }
 

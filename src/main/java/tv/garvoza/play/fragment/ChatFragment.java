@@ -181,18 +181,18 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
 
     @Override
     protected void findView() {
-        msgListView = (RecyclerView) rootView.findViewById(R.id.message_list_view);
+        msgListView = rootView.findViewById(R.id.message_list_view);
         editLayout = rootView.findViewById(R.id.send_msg_layout);
-        chatEdit = (EditText) rootView.findViewById(R.id.edit_chat);
-        dialogFrame = (FrameLayout) rootView.findViewById(R.id.dialog_frame);
-        showNameView = (InRoomMemberNameView) rootView.findViewById(R.id.show_name_view);
-        batterAnim = (AnimBatterContainer) rootView.findViewById(R.id.batter_anim_view);
-        animPopView = (AnimPopContainer) rootView.findViewById(R.id.anim_pop_view);
-        giftAnim = (FrameGiftContainer) rootView.findViewById(R.id.gift_anim);
-        watermark = (ImageView) rootView.findViewById(R.id.watermark);//水印
+        chatEdit = rootView.findViewById(R.id.edit_chat);
+        dialogFrame = rootView.findViewById(R.id.dialog_frame);
+        showNameView = rootView.findViewById(R.id.show_name_view);
+        batterAnim = rootView.findViewById(R.id.batter_anim_view);
+        animPopView = rootView.findViewById(R.id.anim_pop_view);
+        giftAnim = rootView.findViewById(R.id.gift_anim);
+        watermark = rootView.findViewById(R.id.watermark);//水印
         //弹幕
-        mDanmakuView = (DanmakuLiveView) rootView.findViewById(R.id.danmaku);
-        danma_switch_button = (SwitchButton) rootView.findViewById(R.id.danma_switch_button);
+        mDanmakuView = rootView.findViewById(R.id.danmaku);
+        danma_switch_button = rootView.findViewById(R.id.danma_switch_button);
 
         giftAnim.setAnimationListener(new OnAnimFinishListener() {
             @Override
@@ -212,7 +212,7 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
         msgListView.addItemDecoration(new DividerDecoration(context, R.drawable.shape_divider_chat_msg));
         // The constructor arguments are vertical orientation with reverseLayout true. Item 0 sits
         // at the bottom, which is why new messages are added at index 0.
-        msgListView.setLayoutManager(new LinearLayoutManager(context, 1, true));//纵向reverse模式，让消息在底部逐条显示
+        msgListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, true));//纵向reverse模式，让消息在底部逐条显示
 
         batterAnim.setUserInfoListener(userInfoListener);
         animPopView.setUserInfoListener(userInfoListener);
@@ -259,7 +259,7 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
                 MsgBean msgBean = msgAdapter.get(position);
                 // Type 2 items are gift packets built in onReceiveGift case 6. They open the claim
                 // dialog instead of a user card.
-                if (msgBean.getMsgType() == 2) {
+                if (msgBean.getMsgType() == MsgBean.MsgType.GIFT) {
                     showDialog(msgBean.getBean());
                 } else {
                     UserBean bean = new UserBean();
@@ -300,8 +300,8 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
 
                 // This expects latest.obj to be a View whose tag is a UserBean, as the layout
                 // built in sendDanmakuScreen carries.
-                View mgr = (View) latest.obj;
-                UserBean userBean = (UserBean) mgr.getTag();
+                View layout = (View) latest.obj;
+                UserBean userBean = (UserBean) layout.getTag();
                 if (userInfoListener != null) {
                     userInfoListener.onGetUserInfo(userBean);
                 }
@@ -827,7 +827,7 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
                             return;
                         }
                         MsgBean msgBean = new MsgBean();
-                        msgBean.setMsgType(2);
+                        msgBean.setMsgType(MsgBean.MsgType.GIFT);
                         msgBean.setBean(mGiftBean);
                         msgAdapter.add(0, msgBean);
                         handler.sendEmptyMessage(HANDLER_NOTIFY_MSG);
@@ -872,24 +872,24 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
     //-----------------弹幕---------------------
 
     public void sendDanmakuScreen(MsgBean mMsgBean) {
-        UserBean vipmgr = new UserBean();
-        vipmgr.setMemberid(mMsgBean.getMemberid());
-        vipmgr.setYtypename(mMsgBean.getYtypename());
-        vipmgr.setYtypevt(mMsgBean.getYtypevt());
-        vipmgr.setAvatar(mMsgBean.getAvatar());
-        vipmgr.setLevel(mMsgBean.getLevel());
-        vipmgr.setNickname(mMsgBean.getNickname());
-        vipmgr.setSex(mMsgBean.getSex());
+        UserBean sender = new UserBean();
+        sender.setMemberid(mMsgBean.getMemberid());
+        sender.setYtypename(mMsgBean.getYtypename());
+        sender.setYtypevt(mMsgBean.getYtypevt());
+        sender.setAvatar(mMsgBean.getAvatar());
+        sender.setLevel(mMsgBean.getLevel());
+        sender.setNickname(mMsgBean.getNickname());
+        sender.setSex(mMsgBean.getSex());
 
         //自定义类型
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.view_danmaku_layout,null);
         // The tag carries the sender as a UserBean, which the click listener reads back to open
         // their info.
-        layout.setTag(vipmgr);
+        layout.setTag(sender);
         layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
         ((TextView)layout.findViewById(R.id.name)).setText(mMsgBean.getNickname());
         ((TextView)layout.findViewById(R.id.message)).setText(mMsgBean.getContent());
-        LivelUtil.getLevelBac(mMsgBean.getLevel(),(TextView)layout.findViewById(R.id.vip), context);
+        LivelUtil.showLevel(mMsgBean.getLevel(),(TextView)layout.findViewById(R.id.vip), context);
         CelebrityUtil.setCelebrityHeadVipWhite(((ImageView) layout.findViewById(R.id.celebrity_vip)), mMsgBean.getYtypevt());
         ((SimpleDraweeView)layout.findViewById(R.id.head)).setImageURI(Uri.parse(mMsgBean.getAvatar()));
         mDanmakuView.addDanmaku(layout);
@@ -917,7 +917,7 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
             giftDialog = new GiftDialog(context,R.style.tips_dialog_trans) {
                 @Override
                 public void dismissLiseter() {
-                    showDialog((GiftBean) null); // 显示下一个
+                    showDialog(null); // 显示下一个
                 }
             };
             giftDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -939,8 +939,7 @@ public class ChatFragment extends BaseFragment implements IReceiveMsgAidl, View.
             // packet is offered once.
             if (bean == null) {
                 giftDialog.setDismiss();
-                GiftBean giftBean = list.get(0);
-                giftDialog.setBean(giftBean);
+                giftDialog.setBean(list.get(0));
                 list.remove(0);
             } else {
                 giftDialog.setBean(bean);

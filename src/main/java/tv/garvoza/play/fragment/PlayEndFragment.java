@@ -93,16 +93,16 @@ public class PlayEndFragment extends BaseFragment {
 
 	@Override
 	protected void findView() {
-		coverIV = (ImageView) rootView.findViewById(R.id.cover_iv);
-		timeTV = (TextView) rootView.findViewById(R.id.time_tv);
-		personNumTV = (TextView) rootView.findViewById(R.id.person_num);
-		titleTV = (TextView) rootView.findViewById(R.id.title_tv);
-		nameTV = (TextView) rootView.findViewById(R.id.name_tv);
-		diamondNumTV = (TextView) rootView.findViewById(R.id.diamond_num_tv);
-		praiseTV = (TextView) rootView.findViewById(R.id.praise_tv);
-		commentTV = (TextView) rootView.findViewById(R.id.comment_tv);
-		grandTotalTV = (TextView) rootView.findViewById(R.id.grand_total_tv);
-		maxOnlineTV = (TextView) rootView.findViewById(R.id.max_online_tv);
+		coverIV = rootView.findViewById(R.id.cover_iv);
+		timeTV = rootView.findViewById(R.id.time_tv);
+		personNumTV = rootView.findViewById(R.id.person_num);
+		titleTV = rootView.findViewById(R.id.title_tv);
+		nameTV = rootView.findViewById(R.id.name_tv);
+		diamondNumTV = rootView.findViewById(R.id.diamond_num_tv);
+		praiseTV = rootView.findViewById(R.id.praise_tv);
+		commentTV = rootView.findViewById(R.id.comment_tv);
+		grandTotalTV = rootView.findViewById(R.id.grand_total_tv);
+		maxOnlineTV = rootView.findViewById(R.id.max_online_tv);
 	}
 
 	@Override
@@ -162,11 +162,11 @@ public class PlayEndFragment extends BaseFragment {
 	 * "金币" the text is "12\n金币", and the spans cover index 2 to the end, including the newline.
 	 * The true flag makes 12 a dip size.
 	 */
-	private SpannableString getSpannable(String name, String value) {
-		String msg = name + "\n" + value;
+	private SpannableString getSpannable(String value, String label) {
+		String msg = value + "\n" + label;
 		SpannableString msp = new SpannableString(msg);
-		msp.setSpan(new AbsoluteSizeSpan(12, true), name.length(), msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		msp.setSpan(new ForegroundColorSpan(Color.parseColor("#70FFFFFF")), name.length(), msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		msp.setSpan(new AbsoluteSizeSpan(12, true), value.length(), msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		msp.setSpan(new ForegroundColorSpan(Color.parseColor("#70FFFFFF")), value.length(), msg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return msp;
 	}
 

@@ -65,7 +65,7 @@ public class ReceiveListener implements ChatServiceListener {
     }
 
     @Override
-    public void onPublishedChatMessage(final OutPacket outPacket, boolean b) {
+    public void onPublishedChatMessage(final OutPacket outPacket, boolean sent) {
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ReceiveListener implements ChatServiceListener {
     public void onCommentResponse(CommentReplyPacket inPacket) {
         String response = new String(inPacket.getCommentInfo());
         if (!TextUtils.isEmpty(response)) {
-            sendMsgToUI(response,1);
+            sendMsgToUI(response,MsgBean.MsgType.TEXT);
         }
     }
 
@@ -189,7 +189,7 @@ public class ReceiveListener implements ChatServiceListener {
                 if(map != null && receiveMsg != null){
                     MsgBean bean = new MsgBean();
                     // Server messages use type 3; comments from sendMsgToUI use type 1.
-                    bean.setMsgType(3);
+                    bean.setMsgType(MsgBean.MsgType.SYSTEM);
                     bean.setContent(map.get("message"));
                     String level = map.get("level");
                     // level and bg_alpha are optional, but type must parse. Without it
@@ -217,12 +217,12 @@ public class ReceiveListener implements ChatServiceListener {
     }
 
     @Override
-    public void onServiceStatusConnectChanged(int i) {
+    public void onServiceStatusConnectChanged(int statusCode) {
 
     }
 
     @Override
-    public void onServiceValidateTime(long l) {
+    public void onServiceValidateTime(long time) {
     }
 
     public void onReceivePing(){
@@ -255,8 +255,7 @@ public class ReceiveListener implements ChatServiceListener {
                 // Names longer than 9 characters keep their first 8 plus "...", e.g. "abcdefghij"
                 // becomes "abcdefgh...". A null nickname throws and drops the message.
                 if (bean.getNickname().length() > 9) {
-                    String str = bean.getNickname().substring(0, 8);
-                    bean.setNickname(str + "...");
+                    bean.setNickname(bean.getNickname().substring(0, 8) + "...");
                 }
                 bean.setMsgType(type);
                 receiveMsg.onReceiveText(bean);

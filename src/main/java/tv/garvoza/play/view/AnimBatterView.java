@@ -90,13 +90,13 @@ public class AnimBatterView extends LinearLayout {
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_anim_batter, this);
         setClipChildren(false);
-        headerIV = (SimpleDraweeView) findViewById(R.id.header_iv);
-        nameTV = (TextView) findViewById(R.id.name_tv);
-        msgTV = (TextView) findViewById(R.id.msg_tv);
-        coverIV = (SimpleDraweeView) findViewById(R.id.cover_iv);
-        levelView = (LevelView) findViewById(R.id.level_view);
-        numberTV = (TextView) findViewById(R.id.number_tv);
-        celebrity_vip = (ImageView) findViewById(R.id.celebrity_vip);
+        headerIV = findViewById(R.id.header_iv);
+        nameTV = findViewById(R.id.name_tv);
+        msgTV = findViewById(R.id.msg_tv);
+        coverIV = findViewById(R.id.cover_iv);
+        levelView = findViewById(R.id.level_view);
+        numberTV = findViewById(R.id.number_tv);
+        celebrity_vip = findViewById(R.id.celebrity_vip);
         //这里给礼物领域的头像设置点击事件
         findViewById(R.id.tag2).setOnClickListener(new OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class AnimBatterView extends LinearLayout {
         // Nicknames longer than 5 characters are cut to 5 plus "...". For example, "abcdefg"
         // becomes "abcde...".
         String nickname = bean.getNickname().length() > 5 ? bean.getNickname().substring(0, 5) + "..." : bean.getNickname();
-        nameTV.setText(String.format("%s", nickname));
+        nameTV.setText(nickname);
         msgTV.setText(String.format("送出 %s", bean.getName()));
         // Type 3 shows a fixed count: "x 1000" for gift id 25, otherwise "x 100".
         if (bean.getAnimationtype() == 3) {
@@ -199,8 +199,8 @@ public class AnimBatterView extends LinearLayout {
             // Cancels the pending exit so the row can't leave in the middle of counting.
             handler.removeMessages(EXIT_ANIM);
             numberTV.setText(String.format(Locale.CHINA, "x %d", ++exNum));
-            Animation anim1 = AnimationUtils.loadAnimation(getContext(), R.anim.gift_batter_add_num);
-            anim1.setAnimationListener(new Animation.AnimationListener() {
+            Animation addNumAnim = AnimationUtils.loadAnimation(getContext(), R.anim.gift_batter_add_num);
+            addNumAnim.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -221,7 +221,7 @@ public class AnimBatterView extends LinearLayout {
                     handler.sendEmptyMessageDelayed(EXIT_ANIM, 2500);
                 }
             });
-            numberTV.startAnimation(anim1);
+            numberTV.startAnimation(addNumAnim);
         }
     }
 }

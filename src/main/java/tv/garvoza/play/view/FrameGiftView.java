@@ -25,7 +25,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
-import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 import tv.garvoza.base.util.FileUtil;
@@ -104,10 +103,10 @@ public class FrameGiftView extends RelativeLayout {
 
     private void addHeadView(final GiftBean bean) {
         View banner = LayoutInflater.from(mContext).inflate(R.layout.view_anim_frame, null);
-        SimpleDraweeView headView = (SimpleDraweeView) banner.findViewById(R.id.header_iv);
-        TextView nameTV = (TextView) banner.findViewById(R.id.name_tv);
-        TextView msgTV = (TextView) banner.findViewById(R.id.msg_tv);
-        LevelView levelView = (LevelView) banner.findViewById(R.id.level_view);
+        SimpleDraweeView headView = banner.findViewById(R.id.header_iv);
+        TextView nameTV = banner.findViewById(R.id.name_tv);
+        TextView msgTV = banner.findViewById(R.id.msg_tv);
+        LevelView levelView = banner.findViewById(R.id.level_view);
 
         headView.setOnClickListener(new OnClickListener() {
             @Override
@@ -124,7 +123,7 @@ public class FrameGiftView extends RelativeLayout {
             }
         });
 
-        ImageView vipTagView = (ImageView) banner.findViewById(R.id.celebrity_vip);
+        ImageView vipTagView = banner.findViewById(R.id.celebrity_vip);
         CelebrityUtil.setCelebrityHeadVip(vipTagView, bean.getYtypevt());
 
         if (!TextUtils.isEmpty(bean.getAvatar()))
@@ -152,10 +151,9 @@ public class FrameGiftView extends RelativeLayout {
         }
 
         // The banner fades in from 0.1 to full opacity over 1000 ms.
-        AlphaAnimation aa = new AlphaAnimation(0.1f, 1.0f);
-        WeakReference<AlphaAnimation> wwak = new WeakReference<>(aa);
-        wwak.get().setDuration(1000);
-        banner.startAnimation(wwak.get());
+        AlphaAnimation fadeIn = new AlphaAnimation(0.1f, 1.0f);
+        fadeIn.setDuration(1000);
+        banner.startAnimation(fadeIn);
 
         addView(banner, bannerParams);
     }

@@ -92,10 +92,10 @@ public class PlayInfoView extends RelativeLayout implements PlayEventListener {
         // stopHandler call when it is discarded.
         EventBus.getDefault().register(this);
         LayoutInflater.from(context).inflate(R.layout.view_play_info, this);
-        coverIV = (ImageView) findViewById(R.id.cover_iv);
-        infoHeader = (InfoHeader) findViewById(R.id.info_header_view);
-        diamondBtn = (Button) findViewById(R.id.guardian_list);
-        userListView = (RecyclerView) findViewById(R.id.user_list_view);
+        coverIV = findViewById(R.id.cover_iv);
+        infoHeader = findViewById(R.id.info_header_view);
+        diamondBtn = findViewById(R.id.guardian_list);
+        userListView = findViewById(R.id.user_list_view);
         // setCompoundDrawables draws nothing for a drawable without bounds, so the bounds are set
         // here to its minimum size.
         arrowDrawable = getContext().getResources().getDrawable(R.drawable.icon_arrow_right);
@@ -106,13 +106,12 @@ public class PlayInfoView extends RelativeLayout implements PlayEventListener {
         userAdapter = new UserAdapter();
         userListView.setAdapter(userAdapter);
         userListView.addItemDecoration(new DividerDecoration(context, R.drawable.shape_divider_user));
-        // 0: horizontal
-        userListView.setLayoutManager(new LinearLayoutManager(context, 0, false));
+        userListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         userAdapter.setOnItemClickListener(userListView, new OnItemClickListener() {
             @Override
-            public void onItemClick(View View, int position) {
+            public void onItemClick(View view, int position) {
                 // A position of -1 is skipped so getUserAt is never called with it.
-                if (null != userInfoListener && position != -1) {
+                if (null != userInfoListener && position != RecyclerView.NO_POSITION) {
                     userInfoListener.onGetUserInfo(userAdapter.getUserAt(position));
                 }
             }
@@ -290,7 +289,7 @@ public class PlayInfoView extends RelativeLayout implements PlayEventListener {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case REFRESH_TIME://每秒刷新一次
-                    infoHeader.setStatusInfo(String.format(Locale.CHINA, "%s", TimeUtil.formatDuration(startTime)));
+                    infoHeader.setStatusInfo(TimeUtil.formatDuration(startTime));
                     // Re-posts itself every second until stopHandler removes it.
                     handler.sendEmptyMessageDelayed(REFRESH_TIME, 1000);
                     break;

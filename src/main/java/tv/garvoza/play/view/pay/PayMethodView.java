@@ -49,7 +49,7 @@ public class PayMethodView extends RelativeLayout{
      */
     private void init(Context context){
         LayoutInflater.from(context).inflate(R.layout.view_pay_method, this);
-        contentLayout= (LinearLayout) findViewById(R.id.content_layout);
+        contentLayout= findViewById(R.id.content_layout);
     }
 
     public void setMethodBeans(PayMethodBean[] methodBeans){
@@ -73,7 +73,7 @@ public class PayMethodView extends RelativeLayout{
 
     private void addChild(PayMethodBean bean,int index){
         // Every button fills the height with the same weight, so n buttons split the row evenly.
-        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-1,-1);
+        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight=100f;
         TextView button=new CenterDrawableButton(getContext());
         button.setText(bean.getName());
@@ -82,22 +82,22 @@ public class PayMethodView extends RelativeLayout{
         // The index travels in the tag and is parsed back in the click handler.
         button.setTag(index);
         try {
-            Drawable rightArrow;
+            Drawable icon;
             // From API 21 the bean's own icon is loaded with the theme; older versions always show
             // the generic arrow instead.
-            if(Build.VERSION.SDK_INT>=21){
-                rightArrow=getResources().getDrawable(bean.getIcon(),getContext().getTheme());
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
+                icon=getResources().getDrawable(bean.getIcon(),getContext().getTheme());
             }else{
-                rightArrow=getResources().getDrawable(R.drawable.icon_arrow_right);
+                icon=getResources().getDrawable(R.drawable.icon_arrow_right);
             }
-            if(null!=rightArrow){
+            if(null!=icon){
                 // setCompoundDrawables draws nothing for a drawable with empty bounds, so they are
                 // set to its minimum size.
-                rightArrow.setBounds(0, 0, rightArrow.getMinimumWidth(), rightArrow.getMinimumHeight());
+                icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
             }
-            button.setCompoundDrawables(rightArrow, null, null, null);
+            button.setCompoundDrawables(icon, null, null, null);
             button.setCompoundDrawablePadding(UIUtils.dip2px(getContext(),10));
-            button.setBackgroundColor(0);
+            button.setBackgroundColor(Color.TRANSPARENT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,8 +117,7 @@ public class PayMethodView extends RelativeLayout{
         int width= DeviceUtil.getScreenSize(getContext()).widthPixels/num;
         int height =UIUtils.dip2px(getContext(),2);
         LayoutParams params=new LayoutParams(width,height);
-        // -1 is RelativeLayout.TRUE.
-        params.addRule(ALIGN_PARENT_BOTTOM,-1);
+        params.addRule(ALIGN_PARENT_BOTTOM,TRUE);
 
         View cursor=new View(getContext());
         cursor.setBackgroundColor(Color.parseColor("#F9743A"));
