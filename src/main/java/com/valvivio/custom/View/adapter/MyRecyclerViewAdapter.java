@@ -52,9 +52,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewBe
     public MyRecyclerViewBeanHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //创建View,获得ViewHolder
         View mView = mLayoutInflater.inflate(R.layout.item_news_bean, parent, false);
-        MyRecyclerViewBeanHolder mViewHolder = new MyRecyclerViewBeanHolder(mView);
-
-        return mViewHolder;
+        return new MyRecyclerViewBeanHolder(mView);
     }
 
     @Override
@@ -68,20 +66,20 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewBe
             LogUtil.getInstance().i("  看下是什么问题2：" + String.valueOf(mDatas.get(position)));
             LogUtil.getInstance().i("  看下是什么问题3：" + mDatas.get(position).getAvatar());
             final LiveBean liveBean = mDatas.get(position);
-            ((MyRecyclerViewBeanHolder) holder).iv_user_avatar.setImageURI(Uri.parse(liveBean.getAvatar()));
-            ((MyRecyclerViewBeanHolder) holder).tv_user_name.setText(liveBean.getNickname());
-            ((MyRecyclerViewBeanHolder) holder).tv_living_people.setText(String.valueOf(liveBean.getOnline()));
-            ((MyRecyclerViewBeanHolder) holder).iv_giforimage.setImageURI(Uri.parse(liveBean.getCovers().getB()));
+            holder.iv_user_avatar.setImageURI(Uri.parse(liveBean.getAvatar()));
+            holder.tv_user_name.setText(liveBean.getNickname());
+            holder.tv_living_people.setText(String.valueOf(liveBean.getOnline()));
+            holder.iv_giforimage.setImageURI(Uri.parse(liveBean.getCovers().getB()));
             // createtime is in seconds. Multiplying by the long 1000L keeps it from overflowing
             // int: 1500000000 s becomes 1500000000000 ms. The result is formatted as HH:mm in the
             // device time zone.
             Date d = new Date(liveBean.getCreatetime() * 1000L);
             //转Date类型
             SimpleDateFormat sf = new SimpleDateFormat("HH:mm");
-            ((MyRecyclerViewBeanHolder) holder).tv_user_time.setText(sf.format(d));
+            holder.tv_user_time.setText(sf.format(d));
             //点击直接跳转页面
 
-            ((MyRecyclerViewBeanHolder) holder).bt_living_item.setOnClickListener(new View.OnClickListener() {
+            holder.bt_living_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // position is captured at bind time, so jump opens whatever sits at that index
@@ -89,13 +87,13 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewBe
                     jump(position);
                 }
             });
-            ((MyRecyclerViewBeanHolder) holder).iv_giforimage.setOnClickListener(new View.OnClickListener() {
+            holder.iv_giforimage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     jump(position);
                 }
             });
-            ((MyRecyclerViewBeanHolder) holder).iv_user_avatar.setOnClickListener(new View.OnClickListener() {
+            holder.iv_user_avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     jump(position);
