@@ -113,22 +113,22 @@ public class AvatarSettingActivity extends BaseActivity implements IViewGetAvata
     }
 
     private void initView() {
-        gv_user_avatar = (GridView) findViewById(R.id.gv_user_avatar);
-        ib_avatar_exit = ((ImageButton) findViewById(R.id.ib_avatar_exit));
-        btn_select_avatar = ((Button) findViewById(R.id.btn_select_avatar));
+        gv_user_avatar = findViewById(R.id.gv_user_avatar);
+        ib_avatar_exit = findViewById(R.id.ib_avatar_exit);
+        btn_select_avatar = findViewById(R.id.btn_select_avatar);
 
         mImg0MySimpleDraweeView = ((MySimpleDraweeView) findViewById(R.id.msdv_avatar_img0));
-        mImg1MySimpleDraweeView = ((MySimpleDraweeView) findViewById(R.id.msdv_avatar_img1));
-        mImg2MySimpleDraweeView = ((MySimpleDraweeView) findViewById(R.id.msdv_avatar_img2));
-        mImg3MySimpleDraweeView = ((MySimpleDraweeView) findViewById(R.id.msdv_avatar_img3));
-        mImg4MySimpleDraweeView = ((MySimpleDraweeView) findViewById(R.id.msdv_avatar_img4));
-        mImg5MySimpleDraweeView = ((MySimpleDraweeView) findViewById(R.id.msdv_avatar_img5));
-        mImg6MySimpleDraweeView = ((MySimpleDraweeView) findViewById(R.id.msdv_avatar_img6));
-        mImg7MySimpleDraweeView = ((MySimpleDraweeView) findViewById(R.id.msdv_avatar_img7));
-        mImg8MySimpleDraweeView = ((MySimpleDraweeView) findViewById(R.id.msdv_avatar_img8));
-        mImg9MySimpleDraweeView = ((MySimpleDraweeView) findViewById(R.id.msdv_avatar_img9));
-        mImg10MySimpleDraweeView = ((MySimpleDraweeView) findViewById(R.id.msdv_avatar_img10));
-        mImg11MySimpleDraweeView = ((MySimpleDraweeView) findViewById(R.id.msdv_avatar_img11));
+        mImg1MySimpleDraweeView = findViewById(R.id.msdv_avatar_img1);
+        mImg2MySimpleDraweeView = findViewById(R.id.msdv_avatar_img2);
+        mImg3MySimpleDraweeView = findViewById(R.id.msdv_avatar_img3);
+        mImg4MySimpleDraweeView = findViewById(R.id.msdv_avatar_img4);
+        mImg5MySimpleDraweeView = findViewById(R.id.msdv_avatar_img5);
+        mImg6MySimpleDraweeView = findViewById(R.id.msdv_avatar_img6);
+        mImg7MySimpleDraweeView = findViewById(R.id.msdv_avatar_img7);
+        mImg8MySimpleDraweeView = findViewById(R.id.msdv_avatar_img8);
+        mImg9MySimpleDraweeView = findViewById(R.id.msdv_avatar_img9);
+        mImg10MySimpleDraweeView = findViewById(R.id.msdv_avatar_img10);
+        mImg11MySimpleDraweeView = findViewById(R.id.msdv_avatar_img11);
         mImg0MySimpleDraweeView.setOnClickListener(this);
         mImg1MySimpleDraweeView.setOnClickListener(this);
         mImg2MySimpleDraweeView.setOnClickListener(this);
@@ -203,8 +203,8 @@ public class AvatarSettingActivity extends BaseActivity implements IViewGetAvata
     public void showCameraSelectDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.avatar_select_list_layout, null);
-        Button gallery = (Button) view.findViewById(R.id.btn_gallery);
-        Button camera = (Button) view.findViewById(R.id.btn_camera);
+        Button gallery = view.findViewById(R.id.btn_gallery);
+        Button camera = view.findViewById(R.id.btn_camera);
         gallery.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -489,7 +489,7 @@ public class AvatarSettingActivity extends BaseActivity implements IViewGetAvata
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = View.inflate(AvatarSettingActivity.this, R.layout.layout_avatar_item, null);
-            MySimpleDraweeView msdv_avatar_img = ((MySimpleDraweeView) view.findViewById(R.id.msdv_avatar_img));
+            MySimpleDraweeView msdv_avatar_img = view.findViewById(R.id.msdv_avatar_img);
             // Size is 180 by 180 pixels, not density-independent units.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(180,180);
             msdv_avatar_img.setLayoutParams(params);

@@ -34,9 +34,9 @@ public class LoginActvity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initView() {
-        mPhoneEditText = (EditText) findViewById(R.id.edit_login_phone);
-        mPasswordEditText = (EditText) findViewById(R.id.edit_login_password);
-        mLoginButton = (Button) findViewById(R.id.bt_login);
+        mPhoneEditText = findViewById(R.id.edit_login_phone);
+        mPasswordEditText = findViewById(R.id.edit_login_password);
+        mLoginButton = findViewById(R.id.bt_login);
         mLoginButton.setOnClickListener(this);
         findViewById(R.id.bt_go_register).setOnClickListener(this);
         findViewById(R.id.ib_login_exit).setOnClickListener(this);

@@ -64,8 +64,8 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     private void initViews() {
-        ib_zb_list_back = (ImageButton) findViewById(R.id.ib_zb_list_back);//标题左侧back
-        msdv_zb_list_user_info = (MySimpleDraweeView) findViewById(R.id.msdv_zb_list_user_info);//用户头像图标
+        ib_zb_list_back = findViewById(R.id.ib_zb_list_back);//标题左侧back
+        msdv_zb_list_user_info = findViewById(R.id.msdv_zb_list_user_info);//用户头像图标
     }
 
     /**

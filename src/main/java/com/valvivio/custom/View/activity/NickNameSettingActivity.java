@@ -49,10 +49,10 @@ public class NickNameSettingActivity extends BaseActivity implements View.OnClic
     }
 
     private void initView() {
-        mChangeNickNameEditText = (EditText) findViewById(R.id.edit_change_nick_name);
-        mChangeNickNameButton = (Button) findViewById(R.id.bt_change_nick_name);
-        mRegisterRootLinearLayout = (LinearLayout) findViewById(R.id.ll_register_root);
-        mChangeNickNameExitImageButton = (ImageButton) findViewById(R.id.ib_change_nick_name_exit);
+        mChangeNickNameEditText = findViewById(R.id.edit_change_nick_name);
+        mChangeNickNameButton = findViewById(R.id.bt_change_nick_name);
+        mRegisterRootLinearLayout = findViewById(R.id.ll_register_root);
+        mChangeNickNameExitImageButton = findViewById(R.id.ib_change_nick_name_exit);
 
     }
 

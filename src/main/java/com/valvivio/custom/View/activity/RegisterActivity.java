@@ -57,12 +57,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        mUserNameEditText = (EditText) findViewById(R.id.edit_user_name);
-        mCodeEditText = (EditText) findViewById(R.id.edit_code);
-        mSendCodeButton = (Button) findViewById(R.id.btn_send_code);
-        mPasswordEditText = (EditText) findViewById(R.id.edit__password);
-        mRegisterButton = (Button) findViewById(R.id.bt_register);
-        mLoginExitImageButton = (ImageButton) findViewById(R.id.ib_login_exit);
+        mUserNameEditText = findViewById(R.id.edit_user_name);
+        mCodeEditText = findViewById(R.id.edit_code);
+        mSendCodeButton = findViewById(R.id.btn_send_code);
+        mPasswordEditText = findViewById(R.id.edit__password);
+        mRegisterButton = findViewById(R.id.bt_register);
+        mLoginExitImageButton = findViewById(R.id.ib_login_exit);
         mSendCodeButton.setOnClickListener(this);
         mRegisterButton.setOnClickListener(this);
         mLoginExitImageButton.setOnClickListener(this);

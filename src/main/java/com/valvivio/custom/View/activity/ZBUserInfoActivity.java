@@ -73,11 +73,11 @@ public class ZBUserInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        mLoginRootLinearLayout = (LinearLayout) findViewById(R.id.ll_login_root);
-        mLoginExitImageButton = (ImageButton) findViewById(R.id.ib_login_exit);
-        mIbUserAvatarMySimpleDraweeView = (MySimpleDraweeView) findViewById(R.id.ib_user_avatar);
-        mUserInfoNameTextView = (TextView) findViewById(R.id.tv_user_info_name);
-        mTvUserInfoExitImageButton = (ImageButton) findViewById(R.id.tv_user_info_exit);
+        mLoginRootLinearLayout = findViewById(R.id.ll_login_root);
+        mLoginExitImageButton = findViewById(R.id.ib_login_exit);
+        mIbUserAvatarMySimpleDraweeView = findViewById(R.id.ib_user_avatar);
+        mUserInfoNameTextView = findViewById(R.id.tv_user_info_name);
+        mTvUserInfoExitImageButton = findViewById(R.id.tv_user_info_exit);
     }
 
 

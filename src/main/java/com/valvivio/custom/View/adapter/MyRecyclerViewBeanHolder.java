@@ -26,17 +26,17 @@ public class MyRecyclerViewBeanHolder extends RecyclerView.ViewHolder {
     public Button bt_living_item;
 
     /**
-     * Each lookup runs once per holder rather than on every bind. The casts require these ids in
+     * Each lookup runs once per holder rather than on every bind. The field types require these ids in
      * the inflated layout to have these view types, and a missing id leaves its field null.
      */
     public MyRecyclerViewBeanHolder(View itemView) {
         super(itemView);
         rootView = itemView;
-        iv_user_avatar = (SimpleDraweeView) itemView.findViewById(R.id.iv_user_avatar);
-        tv_user_name = (TextView) itemView.findViewById(R.id.tv_user_name);
-        tv_user_time = (TextView) itemView.findViewById(R.id.tv_user_time);
-        tv_living_people = (TextView) itemView.findViewById(R.id.tv_living_people);
-        iv_giforimage = (SimpleDraweeView) itemView.findViewById(R.id.iv_giforimage);
-        bt_living_item = (Button) itemView.findViewById(R.id.bt_living_item);
+        iv_user_avatar = itemView.findViewById(R.id.iv_user_avatar);
+        tv_user_name = itemView.findViewById(R.id.tv_user_name);
+        tv_user_time = itemView.findViewById(R.id.tv_user_time);
+        tv_living_people = itemView.findViewById(R.id.tv_living_people);
+        iv_giforimage = itemView.findViewById(R.id.iv_giforimage);
+        bt_living_item = itemView.findViewById(R.id.bt_living_item);
     }
 }

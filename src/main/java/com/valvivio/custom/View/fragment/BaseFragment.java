@@ -54,8 +54,8 @@ public class BaseFragment extends Fragment {
 
 
     public void initView() {
-        mRefreshLayout = (MaterialRefreshLayout) mView.findViewById(R.id.id_swiperefreshlayout);
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.id_recyclerview);
+        mRefreshLayout = mView.findViewById(R.id.id_swiperefreshlayout);
+        mRecyclerView = mView.findViewById(R.id.id_recyclerview);
         mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mRecyclerViewAdapter = new MyRecyclerViewAdapter(mContext, mbeanList);
         mRecyclerView.setAdapter(mRecyclerViewAdapter);

@@ -49,8 +49,8 @@ public class ZBListFragment extends BaseFragment implements IViewLiveBeanData, I
     @Override
     public void initView() {
         super.initView();
-        ll_fliptext = (LinearLayout) mView.findViewById(R.id.ll_fliptext);
-        flip_txt = (FlipTextView) mView.findViewById(R.id.flip_txt);
+        ll_fliptext = mView.findViewById(R.id.ll_fliptext);
+        flip_txt = mView.findViewById(R.id.flip_txt);
         GetNotifyPresenter.getInstance(this).getNotify();
         IntentFilter intentFilter = new IntentFilter();
         // Action names are package name + "_fragment_" + constant, and must match exactly the

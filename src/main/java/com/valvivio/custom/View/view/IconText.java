@@ -85,8 +85,8 @@ public class IconText extends LinearLayout {
 
     private void init() {
         inflate(getContext(), R.layout.layout_icontext, this);
-        iv_icon = (ImageView) findViewById(R.id.iv_icon);
-        tv_money = (TextView) findViewById(R.id.tv_money);
+        iv_icon = findViewById(R.id.iv_icon);
+        tv_money = findViewById(R.id.tv_money);
         tv_money.setText(text);
         if (isSelect) {
             iv_icon.setImageDrawable(selecticon);

@@ -39,8 +39,8 @@ public class LoadingDialog {
             if (mDialog == null) {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 final View v = inflater.inflate(R.layout.layout_loading_dialog, null);
-                final ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
-                TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
+                final ImageView spaceshipImage = v.findViewById(R.id.img);
+                TextView tipTextView = v.findViewById(R.id.tipTextView);
                 Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
                         context, R.anim.loading_animation);// 加载动画
                 spaceshipImage.startAnimation(hyperspaceJumpAnimation);// 开始动画
