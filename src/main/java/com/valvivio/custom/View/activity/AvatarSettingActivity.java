@@ -231,7 +231,7 @@ public class AvatarSettingActivity extends BaseActivity implements IViewGetAvata
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         //处理选择图片后的返回
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             Toast.makeText(getApplication(), "取消", Toast.LENGTH_SHORT).show();
         } else {
             String path = "";
