@@ -18,12 +18,12 @@ public class GetLiveBeanManager {
     private GetLiveBeanManager(){
 
     }
-    public static GetLiveBeanManager mGetNewsBeanManager=null;
+    public static GetLiveBeanManager mGetLiveBeanManager=null;
     public static GetLiveBeanManager getInstance(){
-        if (mGetNewsBeanManager==null){
-            mGetNewsBeanManager=new GetLiveBeanManager();
+        if (mGetLiveBeanManager==null){
+            mGetLiveBeanManager=new GetLiveBeanManager();
         }
-        return mGetNewsBeanManager;
+        return mGetLiveBeanManager;
     }
     public void getLiveBean(final String[] key,final String[] value, final GetNetDataListener mGetNetDataListener){
 

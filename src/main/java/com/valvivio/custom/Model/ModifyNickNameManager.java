@@ -7,17 +7,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ModifyNickNameManager {
-    public static ModifyNickNameManager mGetAvatarManager = null;
+    public static ModifyNickNameManager mModifyNickNameManager = null;
 
     private ModifyNickNameManager() {
 
     }
 
     public static ModifyNickNameManager getInstance() {
-        if (mGetAvatarManager == null) {
-            mGetAvatarManager = new ModifyNickNameManager();
+        if (mModifyNickNameManager == null) {
+            mModifyNickNameManager = new ModifyNickNameManager();
         }
-        return mGetAvatarManager;
+        return mModifyNickNameManager;
     }
 
     public interface ModifyNickNameListener {
@@ -25,7 +25,7 @@ public class ModifyNickNameManager {
 
         void onFailed(String message);
     }
-  public void postNickName(String []keys, String[]values, final ModifyNickNameManager.ModifyNickNameListener mGetAvatarListener) {
+  public void postNickName(String []keys, String[]values, final ModifyNickNameManager.ModifyNickNameListener mModifyNickNameListener) {
        DaoHttpImpl.getInstance().POSTHttp(keys, values, null, null, "http://zbapi.vendor.example/user/index.php?m=user&a=update_user_nickname",
                new RequestCallback() {
                    @Override
@@ -34,24 +34,24 @@ public class ModifyNickNameManager {
                            JSONObject j = new JSONObject(httpBack.toString());
                            if (j.getString("xsta").equals("1")) {
                                if (JsonResolveManager.getInstance().ResolveUserBean(httpBack.toString()) != null) {
-                                   mGetAvatarListener.onSuccess(JsonResolveManager.getInstance().ResolveUserBean(httpBack.toString()));
+                                   mModifyNickNameListener.onSuccess(JsonResolveManager.getInstance().ResolveUserBean(httpBack.toString()));
                                } else {
-                                   mGetAvatarListener.onFailed(httpBack.toString());
+                                   mModifyNickNameListener.onFailed(httpBack.toString());
                                }
 
                            } else {
-                               mGetAvatarListener.onFailed(httpBack.toString());
+                               mModifyNickNameListener.onFailed(httpBack.toString());
                            }
 
                        } catch (JSONException e) {
                            e.printStackTrace();
-                           mGetAvatarListener.onFailed(e.toString());
+                           mModifyNickNameListener.onFailed(e.toString());
                        }
                    }
 
                    @Override
                    public void onFail(Object httpBack) {
-                       mGetAvatarListener.onFailed(httpBack.toString());
+                       mModifyNickNameListener.onFailed(httpBack.toString());
                    }
                });
 

@@ -12,14 +12,14 @@ public class GetAvatarPresenter {
     private IViewGetAvatar mIViewGetAvatar;
     private GetAvatarManager mGetAvatarManager;
 
-    private GetAvatarPresenter(IViewGetAvatar mIViewGetNetData) {
-        this.mIViewGetAvatar = mIViewGetNetData;
+    private GetAvatarPresenter(IViewGetAvatar mIViewGetAvatar) {
+        this.mIViewGetAvatar = mIViewGetAvatar;
     }
-    public static GetAvatarPresenter getInstance(IViewGetAvatar mIViewGetNetData) {
+    public static GetAvatarPresenter getInstance(IViewGetAvatar mIViewGetAvatar) {
         if (mGetAvatarPresenter == null) {
-            mGetAvatarPresenter = new GetAvatarPresenter(mIViewGetNetData);
+            mGetAvatarPresenter = new GetAvatarPresenter(mIViewGetAvatar);
         }
-        mGetAvatarPresenter.mIViewGetAvatar = mIViewGetNetData;
+        mGetAvatarPresenter.mIViewGetAvatar = mIViewGetAvatar;
         return mGetAvatarPresenter;
     }
 

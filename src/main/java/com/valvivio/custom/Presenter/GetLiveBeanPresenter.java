@@ -9,7 +9,7 @@ import tv.garvoza.base.bean.LiveBean;
 
 public class GetLiveBeanPresenter {
     public static GetLiveBeanPresenter mGetNetDataPresenter = null;
-    private GetLiveBeanManager mGetNewsBeanManager;
+    private GetLiveBeanManager mGetLiveBeanManager;
 
     private IViewLiveBeanData mIViewGetNetData;
 
@@ -17,7 +17,7 @@ public class GetLiveBeanPresenter {
 
     private GetLiveBeanPresenter() {
         mImplLiveBeanWatched = new ImplLiveBeanWatched();
-        mGetNewsBeanManager = GetLiveBeanManager.getInstance();
+        mGetLiveBeanManager = GetLiveBeanManager.getInstance();
     }
 
     public static GetLiveBeanPresenter getInstance() {
@@ -33,7 +33,7 @@ public class GetLiveBeanPresenter {
     }
     public void go(String[] keys, String[] values) {
         mImplLiveBeanWatched.notifyshowLoading();
-        mGetNewsBeanManager.getLiveBean(keys, values, new GetLiveBeanManager.GetNetDataListener() {
+        mGetLiveBeanManager.getLiveBean(keys, values, new GetLiveBeanManager.GetNetDataListener() {
             @Override
             public void onSuccess(List<LiveBean> mDatas) {
                 if (mIViewGetNetData != null) {

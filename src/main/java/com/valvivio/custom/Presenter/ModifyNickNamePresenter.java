@@ -6,18 +6,18 @@ import com.valvivio.custom.View.IViewModifyNickName;
 public class ModifyNickNamePresenter {
 
 
-    public static ModifyNickNamePresenter mGetAvatarPresenter = null;
+    public static ModifyNickNamePresenter mModifyNickNamePresenter = null;
 
     private IViewModifyNickName mIViewModifyNickName;
     private ModifyNickNamePresenter(IViewModifyNickName mIViewModifyNickName) {
         this.mIViewModifyNickName = mIViewModifyNickName;
     }
     public static ModifyNickNamePresenter getInstance(IViewModifyNickName mIViewModifyNickName) {
-        if (mGetAvatarPresenter == null) {
-            mGetAvatarPresenter = new ModifyNickNamePresenter(mIViewModifyNickName);
+        if (mModifyNickNamePresenter == null) {
+            mModifyNickNamePresenter = new ModifyNickNamePresenter(mIViewModifyNickName);
         }
-        mGetAvatarPresenter.mIViewModifyNickName = mIViewModifyNickName;
-        return mGetAvatarPresenter;
+        mModifyNickNamePresenter.mIViewModifyNickName = mIViewModifyNickName;
+        return mModifyNickNamePresenter;
     }
     /*
     * 修改昵称
