@@ -97,8 +97,8 @@ public class ZBMyApplication extends MultiDexApplication {
         @Override
         public void onReceive(Context context, Intent intent) {
             Gson gson = new Gson();
-            String geruserBean = gson.toJson(userBean);
-            SharePrefUtil.saveString(ZBMyApplication.this, "global_user_bean", geruserBean);
+            String userJson = gson.toJson(userBean);
+            SharePrefUtil.saveString(ZBMyApplication.this, "global_user_bean", userJson);
             bean.setXuid(userBean.getUid());
             bean.setXavatar(userBean.getAvatar());
             try {
@@ -124,8 +124,8 @@ public class ZBMyApplication extends MultiDexApplication {
                         zbHelper.login(bean, new AsyncListener<MemberBean>() {
 
                             @Override
-                            public void onFinish(boolean arg0, String arg1,
-                                                 MemberBean arg2) {
+                            public void onFinish(boolean success, String message,
+                                                 MemberBean member) {
 
 
                             }
@@ -139,12 +139,12 @@ public class ZBMyApplication extends MultiDexApplication {
 
     private void zbInitUser() {
         // An empty string means no saved user, so no login is attempted at startup.
-        String ss = SharePrefUtil.getString(this, "global_user_bean", "");
+        String userJson = SharePrefUtil.getString(this, "global_user_bean", "");
         Gson gson = new Gson();
-        if (!TextUtils.isEmpty(ss)) {
+        if (!TextUtils.isEmpty(userJson)) {
             try {
                 // Malformed JSON throws and is caught below, leaving the default UserBean.
-                userBean = gson.fromJson(ss, UserBean.class);
+                userBean = gson.fromJson(userJson, UserBean.class);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -167,8 +167,8 @@ public class ZBMyApplication extends MultiDexApplication {
                             YZBHelper zbHelper = new YZBHelper();
                             zbHelper.login(bean, new AsyncListener<MemberBean>() {
                                 @Override
-                                public void onFinish(boolean arg0, String ss, MemberBean arg2) {
-                                    if (!arg0) {
+                                public void onFinish(boolean success, String message, MemberBean member) {
+                                    if (!success) {
                                     //  ZB登陆失败则退出ZB登陆
                                         ZBUtil.logout();
                                         return;
