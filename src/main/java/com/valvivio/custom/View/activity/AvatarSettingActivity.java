@@ -388,8 +388,8 @@ public class AvatarSettingActivity extends BaseActivity implements IViewGetAvata
                 public void run() {
                     new YZBHelper().modifyUserInfo(bean, new AsyncListener<MemberBean>() {
                         @Override
-                        public void onFinish(boolean b, String s, MemberBean memberBean) {
-                            if (b) {
+                        public void onFinish(boolean success, String message, MemberBean memberBean) {
+                            if (success) {
                                 //同步小咖用户信息
                                 sendBroadcast(new Intent(Constant.ACTION_CHANGE_USER_INFO));
 

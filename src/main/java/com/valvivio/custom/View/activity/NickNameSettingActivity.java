@@ -140,8 +140,8 @@ public class NickNameSettingActivity extends BaseActivity implements View.OnClic
                 public void run() {
                     new YZBHelper().modifyUserInfo(bean, new AsyncListener<MemberBean>() {
                         @Override
-                        public void onFinish(boolean b, String s, MemberBean memberBean) {
-                            if (b) {
+                        public void onFinish(boolean success, String message, MemberBean memberBean) {
+                            if (success) {
                                 sendBroadcast(new Intent(Constant.ACTION_CHANGE_USER_INFO));
                             }
                         }
@@ -155,8 +155,8 @@ public class NickNameSettingActivity extends BaseActivity implements View.OnClic
     public void modifyFailed(String error) {
         //需要判断error字符串的编码
         try {
-            JSONObject bean = new JSONObject(error);
-            error = bean.getString("message");
+            JSONObject json = new JSONObject(error);
+            error = json.getString("message");
             String str = new String(error.getBytes(), "UTF-8");
             Toast.makeText(NickNameSettingActivity.this, "昵称修改失败:" + str, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {

@@ -257,8 +257,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void run() {
                 new YZBHelper().login(bean, new AsyncListener<MemberBean>() {
                     @Override
-                    public void onFinish(boolean b, String s, MemberBean memberBean) {
-                        if (b) {
+                    public void onFinish(boolean success, String reason, MemberBean memberBean) {
+                        if (success) {
 
                             // The global user is set only after the SDK login succeeds. The
                             // broadcasts that follow let open screens, such as the user info
@@ -272,7 +272,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(RegisterActivity.this, "注册失败：" + s, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(RegisterActivity.this, "注册失败：" + reason, Toast.LENGTH_SHORT).show();
                                 }
                             });
                             ZBUtil.logout();
