@@ -25,7 +25,7 @@ public class GetAvatarPresenter {
 
     public void getAvatarList(String[] keys, String[] values) {
 
-        mGetAvatarManager.getInstance().getAvatarList(keys, values, new GetAvatarManager.GetAvatarListener() {
+        GetAvatarManager.getInstance().getAvatarList(keys, values, new GetAvatarManager.GetAvatarListener() {
             @Override
             public void onSuccess(List<String> mDatas) {
                 mIViewGetAvatar.showSuccess(mDatas);
@@ -49,7 +49,7 @@ public class GetAvatarPresenter {
     }
     /*上穿头像*/
     public void postAvatar(String[] keys, String[] values, String[] fileKeys, String[] file){
-        mGetAvatarManager.getInstance().postAvavtar(keys,values,fileKeys,file, new GetAvatarManager.GetAvatarListener() {
+        GetAvatarManager.getInstance().postAvavtar(keys,values,fileKeys,file, new GetAvatarManager.GetAvatarListener() {
             @Override
             public void onSuccess(List<String> mDatas) {
 
