@@ -30,8 +30,8 @@ public class JsonResolveManager {
            Gson gson=new Gson();
             JSONArray jsonArray = jsonObjectl.getJSONObject("data").getJSONArray("list");
             for (int i = 0; i < jsonArray.length(); i++) {
-               LiveBean map= gson.fromJson(jsonArray.get(i).toString(), LiveBean.class);
-                list.add(i, map);
+               LiveBean liveBean= gson.fromJson(jsonArray.get(i).toString(), LiveBean.class);
+                list.add(i, liveBean);
 
             }
             return list;
