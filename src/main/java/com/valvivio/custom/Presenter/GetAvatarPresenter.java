@@ -12,20 +12,20 @@ public class GetAvatarPresenter {
     private IViewGetAvatar mIViewGetAvatar;
     private GetAvatarManager mGetAvatarManager;
 
-    private GetAvatarPresenter(IViewGetAvatar mIViewGetNetData) {
-        this.mIViewGetAvatar = mIViewGetNetData;
+    private GetAvatarPresenter(IViewGetAvatar mIViewGetAvatar) {
+        this.mIViewGetAvatar = mIViewGetAvatar;
     }
-    public static GetAvatarPresenter getInstance(IViewGetAvatar mIViewGetNetData) {
+    public static GetAvatarPresenter getInstance(IViewGetAvatar mIViewGetAvatar) {
         if (mGetAvatarPresenter == null) {
-            mGetAvatarPresenter = new GetAvatarPresenter(mIViewGetNetData);
+            mGetAvatarPresenter = new GetAvatarPresenter(mIViewGetAvatar);
         }
-        mGetAvatarPresenter.mIViewGetAvatar = mIViewGetNetData;
+        mGetAvatarPresenter.mIViewGetAvatar = mIViewGetAvatar;
         return mGetAvatarPresenter;
     }
 
     public void getAvatarList(String[] keys, String[] values) {
 
-        mGetAvatarManager.getInstance().getAvatarList(keys, values, new GetAvatarManager.GetAvatarListener() {
+        GetAvatarManager.getInstance().getAvatarList(keys, values, new GetAvatarManager.GetAvatarListener() {
             @Override
             public void onSuccess(List<String> mDatas) {
                 mIViewGetAvatar.showSuccess(mDatas);
@@ -49,7 +49,7 @@ public class GetAvatarPresenter {
     }
     /*上穿头像*/
     public void postAvatar(String[] keys, String[] values, String[] fileKeys, String[] file){
-        mGetAvatarManager.getInstance().postAvavtar(keys,values,fileKeys,file, new GetAvatarManager.GetAvatarListener() {
+        GetAvatarManager.getInstance().postAvavtar(keys,values,fileKeys,file, new GetAvatarManager.GetAvatarListener() {
             @Override
             public void onSuccess(List<String> mDatas) {
 

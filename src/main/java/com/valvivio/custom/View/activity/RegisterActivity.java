@@ -57,12 +57,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        mUserNameEditText = (EditText) findViewById(R.id.edit_user_name);
-        mCodeEditText = (EditText) findViewById(R.id.edit_code);
-        mSendCodeButton = (Button) findViewById(R.id.btn_send_code);
-        mPasswordEditText = (EditText) findViewById(R.id.edit__password);
-        mRegisterButton = (Button) findViewById(R.id.bt_register);
-        mLoginExitImageButton = (ImageButton) findViewById(R.id.ib_login_exit);
+        mUserNameEditText = findViewById(R.id.edit_user_name);
+        mCodeEditText = findViewById(R.id.edit_code);
+        mSendCodeButton = findViewById(R.id.btn_send_code);
+        mPasswordEditText = findViewById(R.id.edit__password);
+        mRegisterButton = findViewById(R.id.bt_register);
+        mLoginExitImageButton = findViewById(R.id.ib_login_exit);
         mSendCodeButton.setOnClickListener(this);
         mRegisterButton.setOnClickListener(this);
         mLoginExitImageButton.setOnClickListener(this);
@@ -257,8 +257,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void run() {
                 new YZBHelper().login(bean, new AsyncListener<MemberBean>() {
                     @Override
-                    public void onFinish(boolean b, String s, MemberBean memberBean) {
-                        if (b) {
+                    public void onFinish(boolean success, String reason, MemberBean memberBean) {
+                        if (success) {
 
                             // The global user is set only after the SDK login succeeds. The
                             // broadcasts that follow let open screens, such as the user info
@@ -272,7 +272,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(RegisterActivity.this, "注册失败：" + s, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(RegisterActivity.this, "注册失败：" + reason, Toast.LENGTH_SHORT).show();
                                 }
                             });
                             ZBUtil.logout();
