@@ -107,26 +107,26 @@ public final class CreditKeyboardPopup extends PopupWindow {
 		//设置输入框背景
 		int id_et = ResourceUtil.getResourceId(activity, "brinetec_keyboard_editText", "id");
 		int id_bg = ResourceUtil.getResourceId(activity, "brinetec_ckb_vailbg", "id");
-		editTextLayout = (LinearLayout) rootView.findViewById(id_et);
-		validBackground = (LinearLayout) rootView.findViewById(id_bg);
+		editTextLayout = rootView.findViewById(id_et);
+		validBackground = rootView.findViewById(id_bg);
 		// 取消按钮
 		int id = ResourceUtil.getResourceId(activity, "brinetec_keyborad_cancel", "id");
 		if( id!=0 ){
 			View dismissKeyboardButton = rootView.findViewById(id);
 			dismissKeyboardButton.setOnClickListener(new CreditCancelListener(this));
 		}
-		spinnerLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getResourceId(activity,
+		spinnerLayout = rootView.findViewById(ResourceUtil.getResourceId(activity,
 				"brinetec_plugin_ckb_spinnerlayout", "id"));
-		validText = (TextView) rootView.findViewById(ResourceUtil.getResourceId(activity,
+		validText = rootView.findViewById(ResourceUtil.getResourceId(activity,
 				"brinetec_ckb_vail", "id"));
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			spinnerLayout.setVisibility(View.VISIBLE);
 			validText.setVisibility(View.GONE);
 			/*------ spinner start. --------*/
-			Spinner spinner_month = (Spinner) rootView.findViewById(ResourceUtil.getResourceId(
+			Spinner spinner_month = rootView.findViewById(ResourceUtil.getResourceId(
 					activity, "brinetec_cqpAuth_month_edit", "id"));
-			Spinner spinner_year = (Spinner) rootView.findViewById(ResourceUtil.getResourceId(
+			Spinner spinner_year = rootView.findViewById(ResourceUtil.getResourceId(
 					activity, "brinetec_cqpAuth_year_edit", "id"));
 
 			calendar = Calendar.getInstance();
